@@ -1,0 +1,41 @@
+package com.apps.mesfin.ethioeasycall;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * List adapter whose rows show a name, an icon and an international dialing code.
+ * */
+
+public class CodeListAdapter extends ArrayAdapter<String> {
+    private final androidx.appcompat.app.AppCompatActivity activity;
+    private final String[] labels;
+    private final Integer[] icons;
+    private final String[] codes;
+
+    public CodeListAdapter(androidx.appcompat.app.AppCompatActivity activity, String[] labels, Integer[] icons, String[] codes) {
+            super(activity, R.layout.mylist, labels);
+            this.activity = activity;
+            this.labels = labels;
+            this.icons = icons;
+            this.codes = codes;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            LayoutInflater inflater = activity.getLayoutInflater();
+            View rowView =  inflater.inflate(R.layout.mylist, null, true);
+            TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
+            ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+            TextView txtDescription = (TextView) rowView.findViewById(R.id.intCode);
+
+            txtTitle.setText(labels[position]);
+            imageView.setImageResource(icons[position]);
+            txtDescription.setText("Code= +"+codes[position]);
+            return rowView;
+        }
+}
