@@ -91,9 +91,9 @@ public class AccountManagerFragment extends Fragment {
         if (mobile.startsWith("09")) return true;
         else {
             if (mainActivity.getLanguageMode() == 0) {
-                Toast.makeText(h(), getResources().getString(R.string.mobileHasToStartWith09A), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.mobileHasToStartWith09A), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(h(), getResources().getString(R.string.mobileHasToStartWith09E), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.mobileHasToStartWith09E), Toast.LENGTH_SHORT).show();
             }
 
             return false;
@@ -105,38 +105,38 @@ public class AccountManagerFragment extends Fragment {
     }
 
     public void setEnglishLabels() {
-        selfPurchaseRadio.setText(K(R.string.purchaseSelfE));
-        othersPurchaseRadio.setText(K(R.string.purchaseOthersE));
-        selfRechargeInstruction.setText(K(R.string.rechargInstrSelfE));
-        othersRechargeInstruction.setText(K(R.string.rechargInstrOthersE));
-        introText.setText(K(R.string.welcomeE));
-        disclaimerText.setText(K(R.string.content_aboutE));
-        numberInput.setText(K(R.string.inputNumberE));
+        selfPurchaseRadio.setText(getText(R.string.purchaseSelfE));
+        othersPurchaseRadio.setText(getText(R.string.purchaseOthersE));
+        selfRechargeInstruction.setText(getText(R.string.rechargInstrSelfE));
+        othersRechargeInstruction.setText(getText(R.string.rechargInstrOthersE));
+        introText.setText(getText(R.string.welcomeE));
+        disclaimerText.setText(getText(R.string.content_aboutE));
+        numberInput.setText(getText(R.string.inputNumberE));
 
-        rechargeOthersTextButton.setText(K(R.string.reachargeForOthersButtonE));
-        checkBalanceButton.setText(K(R.string.balanceInquireButtonE));
-        transferBalanceButton.setText(K(R.string.balanceTransferButtonE));
+        rechargeOthersTextButton.setText(getText(R.string.reachargeForOthersButtonE));
+        checkBalanceButton.setText(getText(R.string.balanceInquireButtonE));
+        transferBalanceButton.setText(getText(R.string.balanceTransferButtonE));
 
         selfHiddenNumberInput.setText("");
-        selfHiddenNumberInput.setHint(K(R.string.inputHiddenNumberE));
+        selfHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberE));
 
         numberInput.setText("");
-        numberInput.setHint(K(R.string.inputNumberE));
+        numberInput.setHint(getText(R.string.inputNumberE));
 
         othersHiddenNumberInput.setText("");
-        othersHiddenNumberInput.setHint(K(R.string.inputHiddenNumberE));
+        othersHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberE));
 
         transferNumberInput.setText("");
-        transferNumberInput.setHint(K(R.string.inputNumberE));
+        transferNumberInput.setHint(getText(R.string.inputNumberE));
 
         amountTransferInput.setText("");
-        amountTransferInput.setHint(K(R.string.inputAmountE));
+        amountTransferInput.setHint(getText(R.string.inputAmountE));
 
         callMeBackNumberInput.setText("");
-        callMeBackNumberInput.setHint(K(R.string.inputNumberE));
+        callMeBackNumberInput.setHint(getText(R.string.inputNumberE));
 
-        selfRechargeButton.setText(K(R.string.reachargeButtonE));
-        callMeBackButton.setText(K(R.string.callMeBackButtonE));
+        selfRechargeButton.setText(getText(R.string.reachargeButtonE));
+        callMeBackButton.setText(getText(R.string.callMeBackButtonE));
     }
 
     public void showPurchaseOption(int purchaseType) {
@@ -147,8 +147,8 @@ public class AccountManagerFragment extends Fragment {
             rechargeSelfLayout.setVisibility(View.VISIBLE);
             selfHiddenNumberInput.setText("");
 
-            if (mainActivity.getLanguageMode() != 0) selfHiddenNumberInput.setHint(K(R.string.inputHiddenNumberE));
-            else selfHiddenNumberInput.setHint(K(R.string.inputHiddenNumberA));
+            if (mainActivity.getLanguageMode() != 0) selfHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberE));
+            else selfHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberA));
         } else {
             rechargeOthersLayout.setVisibility(View.VISIBLE);
             rechargeSelfLayout.setVisibility(View.GONE);
@@ -157,11 +157,11 @@ public class AccountManagerFragment extends Fragment {
 
 
             if (mainActivity.getLanguageMode() != 0) {
-                numberInput.setHint(K(R.string.inputNumberE));
-                othersHiddenNumberInput.setHint(K(R.string.inputHiddenNumberE));
+                numberInput.setHint(getText(R.string.inputNumberE));
+                othersHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberE));
             } else {
-                numberInput.setHint(K(R.string.inputNumberA));
-                othersHiddenNumberInput.setHint(K(R.string.inputHiddenNumberA));
+                numberInput.setHint(getText(R.string.inputNumberA));
+                othersHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberA));
             }
         }
     }
@@ -174,11 +174,11 @@ public class AccountManagerFragment extends Fragment {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialogBuilder.l(title);
+        alertDialogBuilder.setTitle(title);
 
         alertDialogBuilder
-                .g(" " + theMessage)
-                .h(K(R.string.setSubmtA).toString(),
+                .setMessage(" " + theMessage)
+                .setPositiveButton(getText(R.string.setSubmtA).toString(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -189,19 +189,19 @@ public class AccountManagerFragment extends Fragment {
                                     intent.setData(Uri.parse(ussdCode));
                                     startActivity(intent);
                                 } catch (Exception ex) {
-                                    Toast toast = Toast.makeText(h(), "Can't Call " + number, Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(getActivity(), "Can't Call " + number, Toast.LENGTH_SHORT);
                                     toast.show();
                                     Log.e("Calling", "" + ex.getMessage());
                                 }
                             }
 
                         })
-                .j(K(R.string.setCloseA).toString(),
+                .setNegativeButton(getText(R.string.setCloseA).toString(),
 
                         null);
 
         // create alert dialog
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -231,8 +231,8 @@ public class AccountManagerFragment extends Fragment {
             case (7):
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
-                    Cursor cur = h().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = h().getContentResolver();
+                    Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
+                    ContentResolver contect_resolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
                         @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -254,8 +254,8 @@ public class AccountManagerFragment extends Fragment {
             case (6):
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
-                    Cursor cur = h().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = h().getContentResolver();
+                    Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
+                    ContentResolver contect_resolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
                         @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -277,8 +277,8 @@ public class AccountManagerFragment extends Fragment {
             case (5):
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
-                    Cursor cur = h().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = h().getContentResolver();
+                    Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
+                    ContentResolver contect_resolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
                         @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -304,7 +304,7 @@ public class AccountManagerFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.account_manager_layout, container, false);
 
-        context = h();
+        context = getActivity();
         instance = this;
         RelativeLayout.LayoutParams paramsLeft;
 
@@ -312,7 +312,7 @@ public class AccountManagerFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mainActivity = (EthioEasyCallMainActivity) h();
+        mainActivity = (EthioEasyCallMainActivity) getActivity();
 
         tabLayout = rootView.findViewById(R.id.tab_layout_account);
         introText = rootView.findViewById(R.id.textViewIntro);
@@ -360,15 +360,15 @@ public class AccountManagerFragment extends Fragment {
         purchaseType = 1;
 
         if (mainActivity.getLanguageMode() == 0) {
-            tabLayout.e(tabLayout.newTab().r(K(R.string.balanceA)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.reachargeA)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.balanceTransA)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.callMeBackA)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.balanceA)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.reachargeA)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.balanceTransA)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.callMeBackA)));
         } else {
-            tabLayout.e(tabLayout.newTab().r(K(R.string.balanceE)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.reachargeE)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.balanceTransE)));
-            tabLayout.e(tabLayout.newTab().r(K(R.string.callMeBackE)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.balanceE)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.reachargeE)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.balanceTransE)));
+            tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.callMeBackE)));
         }
 
         updateTabTitles();
@@ -394,21 +394,21 @@ public class AccountManagerFragment extends Fragment {
         checkBalanceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfirmDialog(context, K(R.string.balanceInquireButtonA).toString(), " Balance enquiry is sent to 804", "*804%23");
+                showConfirmDialog(context, getText(R.string.balanceInquireButtonA).toString(), " Balance enquiry is sent to 804", "*804%23");
             }
         });
 
         othersLinkToCamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(h(), "Camera is not enabled in this version. Coming soon", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Camera is not enabled in this version. Coming soon", Toast.LENGTH_SHORT).show();
             }
         });
 
         linkToCamButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(h(), "Camera is not enabled in this version. Coming soon", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Camera is not enabled in this version. Coming soon", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -419,11 +419,11 @@ public class AccountManagerFragment extends Fragment {
                 String theMessageUssd = "*805*" + selfHiddenNumber + "%23";
                 String theMessage;
                 if (mainActivity.getLanguageMode() == 0) {
-                    theMessage = K(R.string.purchaseSelfA).toString();
-                    showConfirmDialog(context, K(R.string.reachargeButtonA).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.purchaseSelfA).toString();
+                    showConfirmDialog(context, getText(R.string.reachargeButtonA).toString(), theMessage, theMessageUssd);
                 } else {
-                    theMessage = K(R.string.purchaseSelfE).toString();
-                    showConfirmDialog(context, K(R.string.reachargeButtonE).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.purchaseSelfE).toString();
+                    showConfirmDialog(context, getText(R.string.reachargeButtonE).toString(), theMessage, theMessageUssd);
                 }
             }
         });
@@ -436,11 +436,11 @@ public class AccountManagerFragment extends Fragment {
                 String theMessageUssd = "*805*2*" + selfMobilePhoneNumber + "*" + selfMobilePhoneHiddenNumber + "%23";
                 String theMessage;
                 if (mainActivity.getLanguageMode() == 0) {
-                    theMessage = K(R.string.purchaseOthersA).toString();
-                    showConfirmDialog(context, K(R.string.reachargeForOthersButtonA).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.purchaseOthersA).toString();
+                    showConfirmDialog(context, getText(R.string.reachargeForOthersButtonA).toString(), theMessage, theMessageUssd);
                 } else {
-                    theMessage = K(R.string.purchaseOthersE).toString();
-                    showConfirmDialog(context, K(R.string.reachargeForOthersButtonE).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.purchaseOthersE).toString();
+                    showConfirmDialog(context, getText(R.string.reachargeForOthersButtonE).toString(), theMessage, theMessageUssd);
                 }
 
             }
@@ -454,19 +454,19 @@ public class AccountManagerFragment extends Fragment {
                 String theMessageUssd = "*806*" + transferNumber + "*" + amountTransfer + "%23";
                 String theMessage;
                 if (mainActivity.getLanguageMode() == 0) {
-                    theMessage = K(R.string.balanceTransA).toString();
-                    showConfirmDialog(context, K(R.string.balanceTransA).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.balanceTransA).toString();
+                    showConfirmDialog(context, getText(R.string.balanceTransA).toString(), theMessage, theMessageUssd);
                     transferNumberInput.setText("");
-                    transferNumberInput.setHint(K(R.string.inputNumberA));
+                    transferNumberInput.setHint(getText(R.string.inputNumberA));
                     amountTransferInput.setText("");
-                    amountTransferInput.setHint(K(R.string.inputAmountA));
+                    amountTransferInput.setHint(getText(R.string.inputAmountA));
                 } else {
-                    theMessage = K(R.string.balanceTransE).toString();
-                    showConfirmDialog(context, K(R.string.balanceTransE).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.balanceTransE).toString();
+                    showConfirmDialog(context, getText(R.string.balanceTransE).toString(), theMessage, theMessageUssd);
                     transferNumberInput.setText("");
-                    transferNumberInput.setHint(K(R.string.inputNumberE));
+                    transferNumberInput.setHint(getText(R.string.inputNumberE));
                     amountTransferInput.setText("");
-                    amountTransferInput.setHint(K(R.string.inputAmountE));
+                    amountTransferInput.setHint(getText(R.string.inputAmountE));
                 }
 
             }
@@ -479,15 +479,15 @@ public class AccountManagerFragment extends Fragment {
                 String theMessageUssd = "*807*" + callMeNumber + "%23";
                 String theMessage;
                 if (mainActivity.getLanguageMode() == 0) {
-                    theMessage = K(R.string.callMeBackButtonA).toString();
-                    showConfirmDialog(context, K(R.string.callMeBackButtonA).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.callMeBackButtonA).toString();
+                    showConfirmDialog(context, getText(R.string.callMeBackButtonA).toString(), theMessage, theMessageUssd);
                     callMeBackNumberInput.setText("");
-                    callMeBackNumberInput.setHint(K(R.string.inputNumberA));
+                    callMeBackNumberInput.setHint(getText(R.string.inputNumberA));
                 } else {
-                    theMessage = K(R.string.callMeBackButtonE).toString();
-                    showConfirmDialog(context, K(R.string.callMeBackButtonE).toString(), theMessage, theMessageUssd);
+                    theMessage = getText(R.string.callMeBackButtonE).toString();
+                    showConfirmDialog(context, getText(R.string.callMeBackButtonE).toString(), theMessage, theMessageUssd);
                     callMeBackNumberInput.setText("");
-                    callMeBackNumberInput.setHint(K(R.string.inputNumberE));
+                    callMeBackNumberInput.setHint(getText(R.string.inputNumberE));
                 }
 
             }
@@ -523,10 +523,10 @@ public class AccountManagerFragment extends Fragment {
             }
         });
 
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (mainActivity.getLanguageMode() == 0) {
                     setAmharicLabels();
                 } else {
@@ -536,7 +536,7 @@ public class AccountManagerFragment extends Fragment {
                 onTabRefresh();
                 updateTabTitles();
 
-                final int dashBoardViewId = tab.g();
+                final int dashBoardViewId = tab.getPosition();
 
                 switch (dashBoardViewId) {
                     case 0:
@@ -573,11 +573,11 @@ public class AccountManagerFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -715,9 +715,9 @@ public class AccountManagerFragment extends Fragment {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(h(), "Permission Granted, Now your application can access CONTACTS.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Permission Granted, Now your application can access CONTACTS.", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(h(), "Permission Canceled, Now your application cannot access CONTACTS.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Permission Canceled, Now your application cannot access CONTACTS.", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -746,60 +746,60 @@ public class AccountManagerFragment extends Fragment {
         }
 
         numberInput.setText(("") + "");
-        numberInput.setHint(K(R.string.inputNumberA));
+        numberInput.setHint(getText(R.string.inputNumberA));
 
         return ("");
     }
 
     public void updateTabTitles() {
         if (mainActivity.getLanguageMode() == 0) {
-            tabLayout.getTabAt(0).r(K(R.string.balanceA));
-            tabLayout.getTabAt(1).r(K(R.string.reachargeA));
-            tabLayout.getTabAt(2).r(K(R.string.balanceTransA));
-            tabLayout.getTabAt(3).r(K(R.string.callMeBackA));
+            tabLayout.getTabAt(0).setText(getText(R.string.balanceA));
+            tabLayout.getTabAt(1).setText(getText(R.string.reachargeA));
+            tabLayout.getTabAt(2).setText(getText(R.string.balanceTransA));
+            tabLayout.getTabAt(3).setText(getText(R.string.callMeBackA));
             setAmharicLabels();
         } else {
-            tabLayout.getTabAt(0).r(K(R.string.balanceE));
-            tabLayout.getTabAt(1).r(K(R.string.reachargeE));
-            tabLayout.getTabAt(2).r(K(R.string.balanceTransE));
-            tabLayout.getTabAt(3).r(K(R.string.callMeBackE));
+            tabLayout.getTabAt(0).setText(getText(R.string.balanceE));
+            tabLayout.getTabAt(1).setText(getText(R.string.reachargeE));
+            tabLayout.getTabAt(2).setText(getText(R.string.balanceTransE));
+            tabLayout.getTabAt(3).setText(getText(R.string.callMeBackE));
             setEnglishLabels();
         }
     }
 
     public void setAmharicLabels() {
-        selfPurchaseRadio.setText(K(R.string.purchaseSelfA));
-        othersPurchaseRadio.setText(K(R.string.purchaseOthersA));
-        selfRechargeInstruction.setText(K(R.string.rechargInstrSelfA));
-        othersRechargeInstruction.setText(K(R.string.rechargInstrOthersA));
-        introText.setText(K(R.string.welcomeA));
-        disclaimerText.setText(K(R.string.content_aboutA));
-        numberInput.setText(K(R.string.inputNumberA));
+        selfPurchaseRadio.setText(getText(R.string.purchaseSelfA));
+        othersPurchaseRadio.setText(getText(R.string.purchaseOthersA));
+        selfRechargeInstruction.setText(getText(R.string.rechargInstrSelfA));
+        othersRechargeInstruction.setText(getText(R.string.rechargInstrOthersA));
+        introText.setText(getText(R.string.welcomeA));
+        disclaimerText.setText(getText(R.string.content_aboutA));
+        numberInput.setText(getText(R.string.inputNumberA));
 
-        rechargeOthersTextButton.setText(K(R.string.reachargeForOthersButtonA));
-        checkBalanceButton.setText(K(R.string.balanceInquireButtonA));
-        transferBalanceButton.setText(K(R.string.balanceTransferButtonA));
+        rechargeOthersTextButton.setText(getText(R.string.reachargeForOthersButtonA));
+        checkBalanceButton.setText(getText(R.string.balanceInquireButtonA));
+        transferBalanceButton.setText(getText(R.string.balanceTransferButtonA));
 
         selfHiddenNumberInput.setText("");
-        selfHiddenNumberInput.setHint(K(R.string.inputHiddenNumberA));
+        selfHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberA));
 
         numberInput.setText("");
-        numberInput.setHint(K(R.string.inputNumberA));
+        numberInput.setHint(getText(R.string.inputNumberA));
 
         othersHiddenNumberInput.setText("");
-        othersHiddenNumberInput.setHint(K(R.string.inputHiddenNumberA));
+        othersHiddenNumberInput.setHint(getText(R.string.inputHiddenNumberA));
 
         transferNumberInput.setText("");
-        transferNumberInput.setHint(K(R.string.inputNumberA));
+        transferNumberInput.setHint(getText(R.string.inputNumberA));
 
         amountTransferInput.setText("");
-        amountTransferInput.setHint(K(R.string.inputAmountA));
+        amountTransferInput.setHint(getText(R.string.inputAmountA));
 
         callMeBackNumberInput.setText("");
-        callMeBackNumberInput.setHint(K(R.string.inputNumberA));
+        callMeBackNumberInput.setHint(getText(R.string.inputNumberA));
 
-        selfRechargeButton.setText(K(R.string.reachargeButtonA));
-        callMeBackButton.setText(K(R.string.callMeBackButtonA));
+        selfRechargeButton.setText(getText(R.string.reachargeButtonA));
+        callMeBackButton.setText(getText(R.string.callMeBackButtonA));
 
     }
 

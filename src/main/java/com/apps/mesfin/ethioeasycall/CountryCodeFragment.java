@@ -320,7 +320,7 @@ public class CountryCodeFragment extends Fragment {
 
         ArrayList<String> sectionList = new ArrayList<String>(sectionIndex.keySet());
         for (String section : sectionList) {
-            TextView sectionView = (TextView) LayoutInflater.from(h())
+            TextView sectionView = (TextView) LayoutInflater.from(getActivity())
                     .inflate(R.layout.side_index_item, null);
             sectionView.setText(section);
             sectionView.setOnClickListener(new View.OnClickListener() {
@@ -338,8 +338,8 @@ public class CountryCodeFragment extends Fragment {
 
     public void showCallDialog(Context _context, String countryName, final String code, Integer flagResId){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
-        alertDialogBuilder.l(countryName);
-        alertDialogBuilder.g(
+        alertDialogBuilder.setTitle(countryName);
+        alertDialogBuilder.setMessage(
                 mainActivity.getLanguageMode() == 0?
                         getText(R.string.yeA) + countryName + getText(R.string.enterLocalNoA) + " " + getText(R.string.infoToCallA) :
                         getText(R.string.enterLocalNoE) + " " + countryName + " " + getText(R.string.infoToCallE)
@@ -352,10 +352,10 @@ public class CountryCodeFragment extends Fragment {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        alertDialogBuilder.m(input);
+        alertDialogBuilder.setView(input);
 
         //localizing button
-        alertDialogBuilder.h(
+        alertDialogBuilder.setPositiveButton(
                 (mainActivity.getLanguageMode() == 0 ? getText(R.string.callButtnA):getText(R.string.callButtnE))
                         + code,
 
@@ -369,13 +369,13 @@ public class CountryCodeFragment extends Fragment {
                                 if(mainActivity.getLanguageMode() == 0) {
                                     toast = Toast
                                             .makeText(
-                                                    h(),
+                                                    getActivity(),
                                                     getText(R.string.pleaseEnterTheNoA),
                                                     Toast.LENGTH_SHORT);
                                 }else{
                                      toast = Toast
                                      .makeText(
-                                     h(),
+                                     getActivity(),
                                      getText(R.string.pleaseEnterTheNoE),
                                      Toast.LENGTH_SHORT);
                                 }
@@ -392,14 +392,14 @@ public class CountryCodeFragment extends Fragment {
                             if (mainActivity.getLanguageMode() == 0){
                                 toast    =  Toast
                                         .makeText(
-                                                h(),
+                                                getActivity(),
                                                 getText(R.string.cantCallA)
                                                         + code,
                                                 Toast.LENGTH_SHORT);
                             }else{
                                 toast    =  Toast
                                 .makeText(
-                                h(),
+                                getActivity(),
                                 getText(R.string.cantCallE)
                                 + code,
                                 Toast.LENGTH_SHORT);
@@ -417,10 +417,10 @@ public class CountryCodeFragment extends Fragment {
         }else{
             closeBtnTxt = getText(R.string.setCloseE);
         }
-        alertDialogBuilder.j(closeBtnTxt, null);
+        alertDialogBuilder.setNegativeButton(closeBtnTxt, null);
 
-        alertDialogBuilder.e(flagResId);
-        AlertDialog ad = alertDialogBuilder.a();
+        alertDialogBuilder.setIcon(flagResId);
+        AlertDialog ad = alertDialogBuilder.create();
         ad.show();
 
         TextView tx = (TextView) ad.findViewById(android.R.id.message);
@@ -432,8 +432,8 @@ public class CountryCodeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dial_int_code_layout, container, false);
-        context = h();
-        mainActivity = ((EthioEasyCallMainActivity)h());
+        context = getActivity();
+        mainActivity = ((EthioEasyCallMainActivity)getActivity());
 
         // sort country name according to their name in ABC order
         Arrays.sort(countryData, new Comparator<String[]>() {

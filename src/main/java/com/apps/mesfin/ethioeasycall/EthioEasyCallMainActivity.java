@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -82,21 +82,21 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
     private void updateTabTitles()
     {
         if(getLanguageMode()==0) { //for amharic
-            tabLayout.getTabAt(0).r(getText(R.string.introWA));
-            tabLayout.getTabAt(1).r(getText(R.string.introAccountA));
-            tabLayout.getTabAt(2).r(getText(R.string.introGebetaA));
-            tabLayout.getTabAt(3).r(getText(R.string.shortCA));
-            tabLayout.getTabAt(4).r(getText(R.string.callAnyA));
-            tabLayout.getTabAt(5).r(getText(R.string.searchA));
+            tabLayout.getTabAt(0).setText(getText(R.string.introWA));
+            tabLayout.getTabAt(1).setText(getText(R.string.introAccountA));
+            tabLayout.getTabAt(2).setText(getText(R.string.introGebetaA));
+            tabLayout.getTabAt(3).setText(getText(R.string.shortCA));
+            tabLayout.getTabAt(4).setText(getText(R.string.callAnyA));
+            tabLayout.getTabAt(5).setText(getText(R.string.searchA));
             setAmharicTitles();
         }
         else { //for English
-            tabLayout.getTabAt(0).r(getText(R.string.introWE));
-            tabLayout.getTabAt(1).r(getText(R.string.introAccountE));
-            tabLayout.getTabAt(2).r(getText(R.string.introGebetaE));
-            tabLayout.getTabAt(3).r(getText(R.string.shortCE));
-            tabLayout.getTabAt(4).r(getText(R.string.callAnyE));
-            tabLayout.getTabAt(5).r(getText(R.string.searchE));
+            tabLayout.getTabAt(0).setText(getText(R.string.introWE));
+            tabLayout.getTabAt(1).setText(getText(R.string.introAccountE));
+            tabLayout.getTabAt(2).setText(getText(R.string.introGebetaE));
+            tabLayout.getTabAt(3).setText(getText(R.string.shortCE));
+            tabLayout.getTabAt(4).setText(getText(R.string.callAnyE));
+            tabLayout.getTabAt(5).setText(getText(R.string.searchE));
             setEnglishTitles();
         }
     }
@@ -144,13 +144,13 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
     public void setAmharicTitles()
     {
         titleText.setText(getText(R.string.app_homeA));
-        z().v(getText(R.string.app_name_newA));
+        getSupportActionBar().setTitle(getText(R.string.app_name_newA));
     }
 
     public void setEnglishTitles()
     {
         titleText.setText(getText(R.string.app_homeE));
-        z().v(getText(R.string.app_name_newE));
+        getSupportActionBar().setTitle(getText(R.string.app_name_newE));
     }
 
     public int getLanguageMode() { return languageMode; }
@@ -167,12 +167,12 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ethio_easy_call_main);
-        z().r(true);
-        z().t(R.mipmap.ic_launcher);
-        z().s(true);
-        z().v(getText(R.string.app_name_newA));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo(R.mipmap.ic_launcher);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
+        getSupportActionBar().setTitle(getText(R.string.app_name_newA));
 
-        MobileAds.a(this, getString(R.string.banner_app_id));
+        MobileAds.initialize(this, getString(R.string.banner_app_id));
         getSupportFragmentManager();
 
         AdView adView = findViewById(R.id.adView);
@@ -219,20 +219,20 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         updateTabTitles(); //for initial setup of tabs
 
         //The following listens for tab selection events.
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabTitles();
-                setSelectedTab(tab.g());
+                setSelectedTab(tab.getPosition());
             }
         });
 
@@ -253,7 +253,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -262,16 +262,16 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
             }
 
             @Override
-            public void H() {
+            public void onAdOpened() {
                 Toast.makeText(getApplicationContext(), getText(R.string.autherA), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void I() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void K() {
+            public void onAdClosed() {
             }
 
         });
@@ -369,7 +369,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         }
     }
 
-    public class SectionsPagerAdapter extends m {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -377,7 +377,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
         // title of the page at the given position
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if(position==0)
                 return getText(R.string.introWA);
             else if(position==1)
@@ -396,7 +396,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // called to instantiate the fragment for the given page.
             if(position==0)
                 return new IntroFragment();
@@ -416,7 +416,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
         // number of pages
         @Override
-        public int c() {
+        public int getCount() {
             return 6;
         }
     }

@@ -380,9 +380,9 @@ public class EthioGebetaFragment extends Fragment {
 			return true;
 		} else {
 			if (mainActivity.getLanguageMode() == 0)
-				Toast.makeText(h(), C().getString(R.string.mobileHasToStartWith09A), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.mobileHasToStartWith09A), Toast.LENGTH_SHORT).show();
 			else
-				Toast.makeText(h(), C().getString(R.string.mobileHasToStartWith09E), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.mobileHasToStartWith09E), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 	}
@@ -394,30 +394,30 @@ public class EthioGebetaFragment extends Fragment {
 	private void updatePackageLabels() {
 
 		if (mainActivity.getLanguageMode() == 0) {
-			internetPackageLabel.setText(K(R.string.packageTypeA) + " " + K(R.string.daylyA));
-			internetPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + K(R.string.purchaseA));
+			internetPackageLabel.setText(getText(R.string.packageTypeA) + " " + getText(R.string.daylyA));
+			internetPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + getText(R.string.purchaseA));
 
-			voicePackageLabel.setText(K(R.string.packageTypeA) + " " + K(R.string.nightA));
-			voicePurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + K(R.string.purchaseA));
+			voicePackageLabel.setText(getText(R.string.packageTypeA) + " " + getText(R.string.nightA));
+			voicePurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + getText(R.string.purchaseA));
 
-			smsPackageLabel.setText(K(R.string.packageTypeA) + " " + K(R.string.daylyA));
-			smsPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + K(R.string.purchaseA));
+			smsPackageLabel.setText(getText(R.string.packageTypeA) + " " + getText(R.string.daylyA));
+			smsPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + getText(R.string.purchaseA));
 
-			premiumPackageLabel.setText(K(R.string.packageTypeA) + " " + K(R.string.premiumVoiceA));
-			premiumPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + K(R.string.purchaseA));
+			premiumPackageLabel.setText(getText(R.string.packageTypeA) + " " + getText(R.string.premiumVoiceA));
+			premiumPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + getText(R.string.purchaseA));
 
 		} else {
-			internetPackageLabel.setText(K(R.string.packageTypeE) + " " + K(R.string.daylyE));
-			internetPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + K(R.string.purchaseE));
+			internetPackageLabel.setText(getText(R.string.packageTypeE) + " " + getText(R.string.daylyE));
+			internetPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + getText(R.string.purchaseE));
 
-			voicePackageLabel.setText(K(R.string.packageTypeE) + " " + K(R.string.nightE));
-			voicePurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + K(R.string.purchaseE));
+			voicePackageLabel.setText(getText(R.string.packageTypeE) + " " + getText(R.string.nightE));
+			voicePurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + getText(R.string.purchaseE));
 
-			smsPackageLabel.setText(K(R.string.packageTypeE) + " " + K(R.string.daylyE));
-			smsPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + K(R.string.purchaseE));
+			smsPackageLabel.setText(getText(R.string.packageTypeE) + " " + getText(R.string.daylyE));
+			smsPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + getText(R.string.purchaseE));
 
-			premiumPackageLabel.setText(K(R.string.packageTypeE) + " " + K(R.string.premiumVoiceE));
-			premiumPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + K(R.string.purchaseE));
+			premiumPackageLabel.setText(getText(R.string.packageTypeE) + " " + getText(R.string.premiumVoiceE));
+			premiumPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + getText(R.string.purchaseE));
 		}
 	}
 
@@ -428,19 +428,19 @@ public class EthioGebetaFragment extends Fragment {
 
 			// Provide an additional rationale to the user. This would happen if the user denied the
 			// request previously, but didn't check the "Don't ask again" checkbox.
-			if (q1(Manifest.permission.READ_CONTACTS)) {
-				Snackbar.V(rootView.findViewById(android.R.id.content), R.string.permission_rationale,
-						-2).Y(android.R.string.ok, new View.OnClickListener() {
+			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+				Snackbar.make(rootView.findViewById(android.R.id.content), R.string.permission_rationale,
+						-2).setAction(android.R.string.ok, new View.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.M)
 					@Override
 					public void onClick(View v) {
 						// Contact permissions have not been granted yet. Request them directly.
-						a1(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+						requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
 					}
 				});
 			} else {
 				// Contact permissions have not been granted yet. Request them directly.
-				a1(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+				requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
 			}
 			// If we need to ask for permission
 			return false;
@@ -481,9 +481,9 @@ public class EthioGebetaFragment extends Fragment {
 				return numberToDial;
 			} else {
 				if (mainActivity.getLanguageMode() == 0)
-					phoneInput.setHint(K(R.string.inputNumberA));
+					phoneInput.setHint(getText(R.string.inputNumberA));
 				else
-					phoneInput.setHint(K(R.string.inputNumberE));
+					phoneInput.setHint(getText(R.string.inputNumberE));
 				return "";
 			}
 		} else if (onlyDigit.length() == 10) {
@@ -493,34 +493,34 @@ public class EthioGebetaFragment extends Fragment {
 				return numberToDial;
 			} else {
 				if (mainActivity.getLanguageMode() == 0)
-					phoneInput.setHint(K(R.string.inputNumberA));
+					phoneInput.setHint(getText(R.string.inputNumberA));
 				else
-					phoneInput.setHint(K(R.string.inputNumberE));
+					phoneInput.setHint(getText(R.string.inputNumberE));
 				return "";
 			}
 
 		} else {
 			if (mainActivity.getLanguageMode() == 0)
-				phoneInput.setHint(K(R.string.inputNumberA));
+				phoneInput.setHint(getText(R.string.inputNumberA));
 			else
-				phoneInput.setHint(K(R.string.inputNumberE));
+				phoneInput.setHint(getText(R.string.inputNumberE));
 			return numberToDial;
 		}
 	}
 
 	public void setTabTexts() {
 		if (mainActivity.getLanguageMode() == 0) {
-			tabLayout.x(0).r(K(R.string.interNetA));
-			tabLayout.x(1).r(K(R.string.viceNetA));
-			tabLayout.x(2).r(K(R.string.smsNatA));
-			tabLayout.x(3).r(K(R.string.buttonPremiumA));
+			tabLayout.getTabAt(0).setText(getText(R.string.interNetA));
+			tabLayout.getTabAt(1).setText(getText(R.string.viceNetA));
+			tabLayout.getTabAt(2).setText(getText(R.string.smsNatA));
+			tabLayout.getTabAt(3).setText(getText(R.string.buttonPremiumA));
 			// Load the package selection for web, voice and sms
 			applyAmharicLabels();
 		} else {
-			tabLayout.x(0).r(K(R.string.interNetE));
-			tabLayout.x(1).r(K(R.string.viceNetE));
-			tabLayout.x(2).r(K(R.string.smsNatE));
-			tabLayout.x(3).r(K(R.string.buttonPremiumE));
+			tabLayout.getTabAt(0).setText(getText(R.string.interNetE));
+			tabLayout.getTabAt(1).setText(getText(R.string.viceNetE));
+			tabLayout.getTabAt(2).setText(getText(R.string.smsNatE));
+			tabLayout.getTabAt(3).setText(getText(R.string.buttonPremiumE));
 			// Load the package selection for web, voice and sms
 			applyEnglishLabels();
 		}
@@ -563,46 +563,46 @@ public class EthioGebetaFragment extends Fragment {
 		activePremiumInternetPrices = Arrays.copyOf(premiumInternetPricesAm, premiumInternetPricesAm.length);
 		activePremiumVoicePrices    = Arrays.copyOf(premiumVoicePricesAm, premiumVoicePricesAm.length);
 
-		dailyInternetRadio.setText(K(R.string.daylyA));
-		weeklyInternetRadio.setText(K(R.string.weeklyA));
-		monthlyInternetRadio.setText(K(R.string.monthlyA));
-		weekendInternetRadio.setText(K(R.string.weekendA));
-		nightInternetRadio.setText(K(R.string.nightA));
-		purchaseInternetRadio.setText(K(R.string.purchaseA));
-		giftInternetRadio.setText(K(R.string.giftA));
+		dailyInternetRadio.setText(getText(R.string.daylyA));
+		weeklyInternetRadio.setText(getText(R.string.weeklyA));
+		monthlyInternetRadio.setText(getText(R.string.monthlyA));
+		weekendInternetRadio.setText(getText(R.string.weekendA));
+		nightInternetRadio.setText(getText(R.string.nightA));
+		purchaseInternetRadio.setText(getText(R.string.purchaseA));
+		giftInternetRadio.setText(getText(R.string.giftA));
 
-		dailyVoiceRadio.setText(K(R.string.daylyA));
-		weeklyVoiceRadio.setText(K(R.string.weeklyA));
-		monthlyVoiceRadio.setText(K(R.string.monthlyA));
-		nightVoiceRadio.setText(K(R.string.nightA));
-		purchaseVoiceRadio.setText(K(R.string.purchaseA));
-		giftVoiceRadio.setText(K(R.string.giftA));
-		voicePackageLabel.setText(K(R.string.packageTypeA));
-		voicePurchaseLabel.setText(K(R.string.purchaseTypeA));
+		dailyVoiceRadio.setText(getText(R.string.daylyA));
+		weeklyVoiceRadio.setText(getText(R.string.weeklyA));
+		monthlyVoiceRadio.setText(getText(R.string.monthlyA));
+		nightVoiceRadio.setText(getText(R.string.nightA));
+		purchaseVoiceRadio.setText(getText(R.string.purchaseA));
+		giftVoiceRadio.setText(getText(R.string.giftA));
+		voicePackageLabel.setText(getText(R.string.packageTypeA));
+		voicePurchaseLabel.setText(getText(R.string.purchaseTypeA));
 
-		dailySmsRadio.setText(K(R.string.daylyA));
-		weeklySmsRadio.setText(K(R.string.weeklyA));
-		monthlySmsRadio.setText(K(R.string.monthlyA));
-		purchaseSmsRadio.setText(K(R.string.purchaseA));
-		giftSmsRadio.setText(K(R.string.giftA));
-		smsPackageLabel.setText(K(R.string.packageTypeA));
-		smsPurchaseLabel.setText(K(R.string.purchaseTypeA));
+		dailySmsRadio.setText(getText(R.string.daylyA));
+		weeklySmsRadio.setText(getText(R.string.weeklyA));
+		monthlySmsRadio.setText(getText(R.string.monthlyA));
+		purchaseSmsRadio.setText(getText(R.string.purchaseA));
+		giftSmsRadio.setText(getText(R.string.giftA));
+		smsPackageLabel.setText(getText(R.string.packageTypeA));
+		smsPurchaseLabel.setText(getText(R.string.purchaseTypeA));
 
-		packageTitle.setText(K(R.string.packageTypeTitleA));
-		purchaseTitle.setText(K(R.string.purchaseTypeTitleA));
+		packageTitle.setText(getText(R.string.packageTypeTitleA));
+		purchaseTitle.setText(getText(R.string.purchaseTypeTitleA));
 
-		confirmButton.setText(K(R.string.okButtonA));
+		confirmButton.setText(getText(R.string.okButtonA));
 
-		introText.setText(K(R.string.welcomeA));
-		disclaimerText.setText(K(R.string.content_aboutA));
-		spinnerTitle.setText(K(R.string.slectValA));
+		introText.setText(getText(R.string.welcomeA));
+		disclaimerText.setText(getText(R.string.content_aboutA));
+		spinnerTitle.setText(getText(R.string.slectValA));
 
-		premiumVoiceRadio.setText(K(R.string.premiumVoiceA));
-		premiumInternetRadio.setText(K(R.string.premiumInternetA));
-		premiumBothRadio.setText(K(R.string.premiumBothA));
+		premiumVoiceRadio.setText(getText(R.string.premiumVoiceA));
+		premiumInternetRadio.setText(getText(R.string.premiumInternetA));
+		premiumBothRadio.setText(getText(R.string.premiumBothA));
 
-		purchasePremiumRadio.setText(K(R.string.purchaseA));
-		giftPremiumRadio.setText(K(R.string.giftA));
+		purchasePremiumRadio.setText(getText(R.string.purchaseA));
+		giftPremiumRadio.setText(getText(R.string.giftA));
 	}
 
 	public void applyEnglishLabels() {
@@ -633,47 +633,47 @@ public class EthioGebetaFragment extends Fragment {
 		activePremiumInternetPrices = Arrays.copyOf(premiumInternetPricesEn, premiumInternetPricesEn.length);
 		activePremiumVoicePrices     = Arrays.copyOf(premiumVoicePricesEn,   premiumVoicePricesEn.length);
 
-		dailyInternetRadio.setText(K(R.string.daylyE));
-		weeklyInternetRadio.setText(K(R.string.weeklyE));
-		monthlyInternetRadio.setText(K(R.string.monthlyE));
-		weekendInternetRadio.setText(K(R.string.weekendE));
-		nightInternetRadio.setText(K(R.string.nightE));
-		purchaseInternetRadio.setText(K(R.string.purchaseE));
-		giftInternetRadio.setText(K(R.string.giftE));
+		dailyInternetRadio.setText(getText(R.string.daylyE));
+		weeklyInternetRadio.setText(getText(R.string.weeklyE));
+		monthlyInternetRadio.setText(getText(R.string.monthlyE));
+		weekendInternetRadio.setText(getText(R.string.weekendE));
+		nightInternetRadio.setText(getText(R.string.nightE));
+		purchaseInternetRadio.setText(getText(R.string.purchaseE));
+		giftInternetRadio.setText(getText(R.string.giftE));
 
-		dailyVoiceRadio.setText(K(R.string.daylyE));
-		weeklyVoiceRadio.setText(K(R.string.weeklyE));
-		monthlyVoiceRadio.setText(K(R.string.monthlyE));
-		nightVoiceRadio.setText(K(R.string.nightE));
-		purchaseVoiceRadio.setText(K(R.string.purchaseE));
-		giftVoiceRadio.setText(K(R.string.giftE));
-		voicePackageLabel.setText(K(R.string.packageTypeE));
-		voicePurchaseLabel.setText(K(R.string.purchaseTypeE));
+		dailyVoiceRadio.setText(getText(R.string.daylyE));
+		weeklyVoiceRadio.setText(getText(R.string.weeklyE));
+		monthlyVoiceRadio.setText(getText(R.string.monthlyE));
+		nightVoiceRadio.setText(getText(R.string.nightE));
+		purchaseVoiceRadio.setText(getText(R.string.purchaseE));
+		giftVoiceRadio.setText(getText(R.string.giftE));
+		voicePackageLabel.setText(getText(R.string.packageTypeE));
+		voicePurchaseLabel.setText(getText(R.string.purchaseTypeE));
 
-		dailySmsRadio.setText(K(R.string.daylyE));
-		weeklySmsRadio.setText(K(R.string.weeklyE));
-		monthlySmsRadio.setText(K(R.string.monthlyE));
-		purchaseSmsRadio.setText(K(R.string.purchaseE));
-		giftSmsRadio.setText(K(R.string.giftE));
-		smsPackageLabel.setText(K(R.string.packageTypeE));
-		smsPurchaseLabel.setText(K(R.string.purchaseTypeE));
+		dailySmsRadio.setText(getText(R.string.daylyE));
+		weeklySmsRadio.setText(getText(R.string.weeklyE));
+		monthlySmsRadio.setText(getText(R.string.monthlyE));
+		purchaseSmsRadio.setText(getText(R.string.purchaseE));
+		giftSmsRadio.setText(getText(R.string.giftE));
+		smsPackageLabel.setText(getText(R.string.packageTypeE));
+		smsPurchaseLabel.setText(getText(R.string.purchaseTypeE));
 
-		packageTitle.setText(K(R.string.packageTypeTitleE));
-		purchaseTitle.setText(K(R.string.purchaseTypeTitleE));
+		packageTitle.setText(getText(R.string.packageTypeTitleE));
+		purchaseTitle.setText(getText(R.string.purchaseTypeTitleE));
 
-		confirmButton.setText(K(R.string.okButtonE));
+		confirmButton.setText(getText(R.string.okButtonE));
 
-		introText.setText(K(R.string.welcomeE));
-		disclaimerText.setText(K(R.string.content_aboutE));
+		introText.setText(getText(R.string.welcomeE));
+		disclaimerText.setText(getText(R.string.content_aboutE));
 
-		spinnerTitle.setText(K(R.string.slectValE));
+		spinnerTitle.setText(getText(R.string.slectValE));
 
-		premiumVoiceRadio.setText(K(R.string.premiumVoiceE));
-		premiumInternetRadio.setText(K(R.string.premiumInternetE));
-		premiumBothRadio.setText(K(R.string.premiumBothE));
+		premiumVoiceRadio.setText(getText(R.string.premiumVoiceE));
+		premiumInternetRadio.setText(getText(R.string.premiumInternetE));
+		premiumBothRadio.setText(getText(R.string.premiumBothE));
 
-		purchasePremiumRadio.setText(K(R.string.purchaseE));
-		giftPremiumRadio.setText(K(R.string.giftE));
+		purchasePremiumRadio.setText(getText(R.string.purchaseE));
+		giftPremiumRadio.setText(getText(R.string.giftE));
 	}
 
 	public void showPackageGroup(int index) {
@@ -709,7 +709,7 @@ public class EthioGebetaFragment extends Fragment {
 		else
 			othersLayout.setVisibility(View.VISIBLE);
 
-		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(K(R.string.inputNumberA)); else phoneInput.setHint(K(R.string.inputNumberE));
+		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(getText(R.string.inputNumberA)); else phoneInput.setHint(getText(R.string.inputNumberE));
 
 		confirmButton.setEnabled(false);
 	}
@@ -720,7 +720,7 @@ public class EthioGebetaFragment extends Fragment {
 		else
 			othersLayout.setVisibility(View.VISIBLE);
 
-		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(K(R.string.inputNumberA)); else phoneInput.setHint(K(R.string.inputNumberE));
+		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(getText(R.string.inputNumberA)); else phoneInput.setHint(getText(R.string.inputNumberE));
 
 		confirmButton.setEnabled(false);
 	}
@@ -731,7 +731,7 @@ public class EthioGebetaFragment extends Fragment {
 		else
 			othersLayout.setVisibility(View.VISIBLE);
 
-		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(K(R.string.inputNumberA)); else phoneInput.setHint(K(R.string.inputNumberE));
+		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(getText(R.string.inputNumberA)); else phoneInput.setHint(getText(R.string.inputNumberE));
 
 		confirmButton.setEnabled(false);
 	}
@@ -742,7 +742,7 @@ public class EthioGebetaFragment extends Fragment {
 		else
 			othersLayout.setVisibility(View.VISIBLE);
 
-		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(K(R.string.inputNumberA)); else phoneInput.setHint(K(R.string.inputNumberE));
+		if (mainActivity.getLanguageMode() == 0) phoneInput.setHint(getText(R.string.inputNumberA)); else phoneInput.setHint(getText(R.string.inputNumberE));
 
 		confirmButton.setEnabled(false);
 	}
@@ -820,34 +820,34 @@ public class EthioGebetaFragment extends Fragment {
 	public void showConfirmDialog(Context context, String title, String msg, final String phoneNumber) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
-		dialog.l(title);
-		dialog.g("" + msg);
+		dialog.setTitle(title);
+		dialog.setMessage("" + msg);
 
 		if (mainActivity.getLanguageMode() == 0) {
-			dialog.h(K(R.string.okButtonA).toString(), new DialogInterface.OnClickListener() {
+			dialog.setPositiveButton(getText(R.string.okButtonA).toString(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent call_intent = new Intent(Intent.ACTION_DIAL);
 					try {
 						call_intent.setData(Uri.parse("tel:" + phoneNumber));
-						r1(call_intent);
+						startActivity(call_intent);
 					} catch (Exception e) {
-						Toast.makeText(h(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
 						Log.e("Calling", "" + e.getMessage());
 						return;
 					}
 				}
 			});
 		} else {
-			dialog.h(K(R.string.okButtonE).toString(), new DialogInterface.OnClickListener() {
+			dialog.setPositiveButton(getText(R.string.okButtonE).toString(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent call_intent = new Intent(Intent.ACTION_DIAL);
 					try {
 						call_intent.setData(Uri.parse("tel:" + phoneNumber));
-						r1(call_intent);
+						startActivity(call_intent);
 					} catch (Exception e) {
-						Toast.makeText(h(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
 						Log.e("Calling", "" + e.getMessage());
 						return;
 					}
@@ -856,12 +856,12 @@ public class EthioGebetaFragment extends Fragment {
 		}
 
 		if (mainActivity.getLanguageMode() == 0) {
-			dialog.j(K(R.string.setCloseA).toString(), null);
+			dialog.setNegativeButton(getText(R.string.setCloseA).toString(), null);
 		} else {
-			dialog.j(K(R.string.setCloseE).toString(), null);
+			dialog.setNegativeButton(getText(R.string.setCloseE).toString(), null);
 		}
 
-		AlertDialog alert = dialog.a();
+		AlertDialog alert = dialog.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.setCancelable(false);
 		alert.show();
@@ -882,13 +882,13 @@ public class EthioGebetaFragment extends Fragment {
 	}
 
 	@Override
-	public void X(int requestCode, int resultCode, Intent intent) {
-		super.X(requestCode, resultCode, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		if (requestCode == 7) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri contactData = intent.getData();
-				Cursor c = h().getContentResolver().query(contactData, null, null, null, null);
+				Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
 
 				if (c.moveToFirst()) {
 					String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -897,7 +897,7 @@ public class EthioGebetaFragment extends Fragment {
 					String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
 					if (Integer.valueOf(hasPhone) == 1) {
-						Cursor phones = h().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+						Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 						while (phones.moveToNext()) {
 							String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
 
@@ -913,14 +913,14 @@ public class EthioGebetaFragment extends Fragment {
 	}
 
 	@Override
-	public View g0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.ethio_gebeta_layout, container, false);
 		
 		instance = this;
 
 		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_gebeta);
-		mainActivity = (EthioEasyCallMainActivity) h();
+		mainActivity = (EthioEasyCallMainActivity) getActivity();
 
 		internetTable = (TableLayout) rootView.findViewById(R.id.tablLayoutInternet);
 		voiceTable = (TableLayout) rootView.findViewById(R.id.tablLayoutVoice);
@@ -989,7 +989,7 @@ public class EthioGebetaFragment extends Fragment {
 		RelativeLayout bundleLayout = (RelativeLayout) rootView.findViewById(R.id.bundleLayout);
 		packageSpinner = (Spinner) rootView.findViewById(R.id.spinnerOfPackages);
 
-		spinnerAdapter = new ArrayAdapter<String>(h(), R.layout.spinner_layout, spinnerItems);
+		spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, spinnerItems);
 		spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		packageSpinner.setAdapter(spinnerAdapter);
@@ -1003,7 +1003,7 @@ public class EthioGebetaFragment extends Fragment {
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager_gebeta);
 		viewPager.setLayoutParams(lp);
 
-		appContext = h();
+		appContext = getActivity();
 
 		packageCategory = 2;
 		purchaseType = 1;
@@ -1020,31 +1020,31 @@ public class EthioGebetaFragment extends Fragment {
 		premiumSelection = 0;
 
 		if (mainActivity.getLanguageMode() == 0) {
-			TabLayout.Tab internetTab = tabLayout.z();
-			internetTab.r(K(R.string.interNetA));
-			tabLayout.e(internetTab);
-			TabLayout.Tab voiceTab = tabLayout.z();
-			voiceTab.r(K(R.string.viceNetA));
-			tabLayout.e(voiceTab);
-			TabLayout.Tab smsTab = tabLayout.z();
-			smsTab.r(K(R.string.smsNatA));
-			tabLayout.e(smsTab);
-			TabLayout.Tab premiumTab = tabLayout.z();
-			premiumTab.r(K(R.string.buttonPremiumA));
-			tabLayout.e(premiumTab);
+			TabLayout.Tab internetTab = tabLayout.newTab();
+			internetTab.setText(getText(R.string.interNetA));
+			tabLayout.addTab(internetTab);
+			TabLayout.Tab voiceTab = tabLayout.newTab();
+			voiceTab.setText(getText(R.string.viceNetA));
+			tabLayout.addTab(voiceTab);
+			TabLayout.Tab smsTab = tabLayout.newTab();
+			smsTab.setText(getText(R.string.smsNatA));
+			tabLayout.addTab(smsTab);
+			TabLayout.Tab premiumTab = tabLayout.newTab();
+			premiumTab.setText(getText(R.string.buttonPremiumA));
+			tabLayout.addTab(premiumTab);
 		} else {
-			TabLayout.Tab internetTab = tabLayout.z();
-			internetTab.r(K(R.string.interNetE));
-			tabLayout.e(internetTab);
-			TabLayout.Tab voiceTab = tabLayout.z();
-			voiceTab.r(K(R.string.viceNetE));
-			tabLayout.e(voiceTab);
-			TabLayout.Tab smsTab = tabLayout.z();
-			smsTab.r(K(R.string.smsNatE));
-			tabLayout.e(smsTab);
-			TabLayout.Tab premiumTab = tabLayout.z();
-			premiumTab.r(K(R.string.buttonPremiumE));
-			tabLayout.e(premiumTab);
+			TabLayout.Tab internetTab = tabLayout.newTab();
+			internetTab.setText(getText(R.string.interNetE));
+			tabLayout.addTab(internetTab);
+			TabLayout.Tab voiceTab = tabLayout.newTab();
+			voiceTab.setText(getText(R.string.viceNetE));
+			tabLayout.addTab(voiceTab);
+			TabLayout.Tab smsTab = tabLayout.newTab();
+			smsTab.setText(getText(R.string.smsNatE));
+			tabLayout.addTab(smsTab);
+			TabLayout.Tab premiumTab = tabLayout.newTab();
+			premiumTab.setText(getText(R.string.buttonPremiumE));
+			tabLayout.addTab(premiumTab);
 		}
 
 		setTabTexts();
@@ -1149,9 +1149,9 @@ public class EthioGebetaFragment extends Fragment {
 
 				if (purchaseType == 2) {
 					if (mainActivity.getLanguageMode() == 0) {
-						recipientName = K(R.string.purchaseTypeToA).toString();
+						recipientName = getText(R.string.purchaseTypeToA).toString();
 					} else {
-						recipientName = K(R.string.purchaseTypeE).toString();
+						recipientName = getText(R.string.purchaseTypeE).toString();
 					}
 
 					packageTypeName = activePackageTypeNames[packageCategory - 1];
@@ -1171,9 +1171,9 @@ public class EthioGebetaFragment extends Fragment {
 				String ussdCode = purchasePackage + "*1%23";
 				
 				if (mainActivity.getLanguageMode() == 0) {
-					showConfirmDialog(appContext, K(R.string.EthiGebetaA).toString(), msg, ussdCode);
+					showConfirmDialog(appContext, getText(R.string.EthiGebetaA).toString(), msg, ussdCode);
 				} else {
-					showConfirmDialog(appContext, K(R.string.EthiGebetaE).toString(), msg, ussdCode);
+					showConfirmDialog(appContext, getText(R.string.EthiGebetaE).toString(), msg, ussdCode);
 				}
 			}
 		});
@@ -1184,24 +1184,24 @@ public class EthioGebetaFragment extends Fragment {
 
 				contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 				
-				t1(contactIntent, 7);
+				startActivityForResult(contactIntent, 7);
 			}
 		});
 		
-		tabLayout.d(new TabLayout.d() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 
-				tabPosition = tab.g();
+				tabPosition = tab.getPosition();
 
 				if (mainActivity.getLanguageMode() == 0) {
 					applyAmharicLabels();
@@ -1209,7 +1209,7 @@ public class EthioGebetaFragment extends Fragment {
 					applyEnglishLabels();
 				}
 
-				switch (tab.g()) {
+				switch (tab.getPosition()) {
 					case 0:
 
 						dailyInternetRadio.setChecked(true);
@@ -1357,9 +1357,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						premiumPackageLabel.setText(K(R.string.packageTypeA) + " " + radioButton.getText());
+						premiumPackageLabel.setText(getText(R.string.packageTypeA) + " " + radioButton.getText());
 					} else {
-						premiumPackageLabel.setText(K(R.string.packageTypeE) + " " + radioButton.getText());
+						premiumPackageLabel.setText(getText(R.string.packageTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1394,9 +1394,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						premiumPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + radioButton.getText());
+						premiumPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + radioButton.getText());
 					} else {
-						premiumPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + radioButton.getText());
+						premiumPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1466,9 +1466,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						internetPackageLabel.setText(K(R.string.packageTypeA) + " " + radioButton.getText());
+						internetPackageLabel.setText(getText(R.string.packageTypeA) + " " + radioButton.getText());
 					} else {
-						internetPackageLabel.setText(K(R.string.packageTypeE) + " " + radioButton.getText());
+						internetPackageLabel.setText(getText(R.string.packageTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1503,9 +1503,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						internetPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + radioButton.getText());
+						internetPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + radioButton.getText());
 					} else {
-						internetPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + radioButton.getText());
+						internetPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1560,9 +1560,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						voicePackageLabel.setText(K(R.string.packageTypeA) + " " + radioButton.getText());
+						voicePackageLabel.setText(getText(R.string.packageTypeA) + " " + radioButton.getText());
 					} else {
-						voicePackageLabel.setText(K(R.string.packageTypeE) + " " + radioButton.getText());
+						voicePackageLabel.setText(getText(R.string.packageTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1599,9 +1599,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						voicePurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + radioButton.getText());
+						voicePurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + radioButton.getText());
 					} else {
-						voicePurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + radioButton.getText());
+						voicePurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1647,9 +1647,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						smsPackageLabel.setText(K(R.string.packageTypeA) + " " + radioButton.getText());
+						smsPackageLabel.setText(getText(R.string.packageTypeA) + " " + radioButton.getText());
 					} else {
-						smsPackageLabel.setText(K(R.string.packageTypeE) + " " + radioButton.getText());
+						smsPackageLabel.setText(getText(R.string.packageTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1685,9 +1685,9 @@ public class EthioGebetaFragment extends Fragment {
 					}
 
 					if (mainActivity.getLanguageMode() == 0) {
-						smsPurchaseLabel.setText(K(R.string.purchaseTypeA) + " " + radioButton.getText());
+						smsPurchaseLabel.setText(getText(R.string.purchaseTypeA) + " " + radioButton.getText());
 					} else {
-						smsPurchaseLabel.setText(K(R.string.purchaseTypeE) + " " + radioButton.getText());
+						smsPurchaseLabel.setText(getText(R.string.purchaseTypeE) + " " + radioButton.getText());
 					}
 				}
 			}
@@ -1719,15 +1719,15 @@ public class EthioGebetaFragment extends Fragment {
 	}
 
 	@Override
-	public void w0(int requestCode, String permissions[], int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 1: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					Toast.makeText(h(), "Permission Granted, Now your application can access CONTACTS.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Permission Granted, Now your application can access CONTACTS.", Toast.LENGTH_LONG).show();
 				} else {
-						Toast.makeText(h(), "Permission Canceled, Now your application cannot access CONTACTS.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Permission Canceled, Now your application cannot access CONTACTS.", Toast.LENGTH_LONG).show();
 				}
 			}
 			return;

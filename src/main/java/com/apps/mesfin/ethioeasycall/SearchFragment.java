@@ -164,8 +164,8 @@ public class SearchFragment extends Fragment {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-        alertDialog.l(dialogTitle);
-        alertDialog.g(message);
+        alertDialog.setTitle(dialogTitle);
+        alertDialog.setMessage(message);
 
         int mode = mainActivity.getLanguageMode();
 
@@ -178,7 +178,7 @@ public class SearchFragment extends Fragment {
 
         }
 
-        alertDialog.h(clickTo, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (type == 0) {
@@ -188,7 +188,7 @@ public class SearchFragment extends Fragment {
                         call.setData(Uri.parse("tel:" + number));
                         startActivity(call);
                     } catch (Exception e) {
-                        Toast.makeText(h(), "Can't Call " + number, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can't Call " + number, Toast.LENGTH_SHORT).show();
                         Log.e("Calling", e.getMessage()+"");
                     }
 
@@ -203,18 +203,18 @@ public class SearchFragment extends Fragment {
                         startActivity(intent);
 
                     } catch (Exception e) {
-                        Toast.makeText(h(), "Can't SMS " + number, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can't SMS " + number, Toast.LENGTH_SHORT).show();
                         Log.e("SMS to", e.getMessage()+"");
                     }
                 }
             }
         });
 
-        alertDialog.j(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
+        alertDialog.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
 
 
-        alertDialog.e(imageID);
-        final AlertDialog alert = alertDialog.a();
+        alertDialog.setIcon(imageID);
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -224,7 +224,7 @@ public class SearchFragment extends Fragment {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-        alertDialog.l(dialogTitle);
+        alertDialog.setTitle(dialogTitle);
         String message = null;
 
         if (mainActivity.getLanguageMode() == 0){
@@ -233,7 +233,7 @@ public class SearchFragment extends Fragment {
         }else{
             message = this.getText(R.string.enterLocalNoE).toString()+" "+dialogTitle+" "+this.getText(R.string.infoToCallE).toString();
         }
-        alertDialog.g(message);
+        alertDialog.setMessage(message);
 
         int mode = mainActivity.getLanguageMode();
 
@@ -241,23 +241,23 @@ public class SearchFragment extends Fragment {
         final EditText input = new EditText(this.appContext);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        alertDialog.m(input);
+        alertDialog.setView(input);
 
 
-        alertDialog.h(clickTo, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                  final Intent call = new Intent(Intent.ACTION_DIAL);
 
                     try {
                         if(input.getText().length()<5){
-                            Toast.makeText(h(), "Please enter the local number, and try again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please enter the local number, and try again", Toast.LENGTH_SHORT).show();
                         }else {
                             call.setData(Uri.parse("tel:" + number + input.getText()));
                             startActivity(call);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(h(), "Can't Call " + number, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can't Call " + number, Toast.LENGTH_SHORT).show();
                         Log.e("Calling", e.getMessage()+"");
                     }
 
@@ -266,11 +266,11 @@ public class SearchFragment extends Fragment {
 
         });
 
-        alertDialog.j(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
+        alertDialog.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
 
 
-        alertDialog.e(imageID);
-        final AlertDialog alert = alertDialog.a();
+        alertDialog.setIcon(imageID);
+        final AlertDialog alert = alertDialog.create();
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -293,7 +293,7 @@ public class SearchFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.search_layout, container, false);
         instance = this;
 
-        mainActivity = (EthioEasyCallMainActivity) h();
+        mainActivity = (EthioEasyCallMainActivity) getActivity();
 
         searchInput = (EditText) fragmentView.findViewById(R.id.inputSearch1);
         submitButton = (Button) fragmentView.findViewById(R.id.buttonSubmitOne);
@@ -310,7 +310,7 @@ public class SearchFragment extends Fragment {
 
         resultList = (ListView) fragmentView.findViewById(R.id.list_search_result);
 
-        appContext = this.h();
+        appContext = this.getActivity();
 
         searchTitleText.setText("");
 
@@ -351,7 +351,7 @@ public class SearchFragment extends Fragment {
                             }
 
 
-                            ArrayAdapter adapter = new ArrayAdapter(h(), android.R.layout.simple_list_item_1, firstResultNames){
+                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment {
                         }else{
                                 firstResultNames = new String[]{};
 
-                            resultList.setAdapter(new ArrayAdapter(h(), android.R.layout.simple_list_item_1, firstResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -406,7 +406,7 @@ public class SearchFragment extends Fragment {
 
                         }
 
-                        ArrayAdapter adapter = new ArrayAdapter(h(), android.R.layout.simple_list_item_1, secondResultNames){
+                        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
                             @Override
                             public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -423,7 +423,7 @@ public class SearchFragment extends Fragment {
                     }else{
                         secondResultNames = new String[]{};
 
-                        resultList.setAdapter(new ArrayAdapter(h(), android.R.layout.simple_list_item_1, secondResultNames){
+                        resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
                             @Override
                             public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -447,12 +447,12 @@ public class SearchFragment extends Fragment {
                     }
 
                     }else{
-                        Toast.makeText(h(),"Try Again !",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Try Again !",Toast.LENGTH_SHORT).show();
 
                     }
                 }else{
 
-                    Toast.makeText(h(),"The search box is empty, Try Again !",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"The search box is empty, Try Again !",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -492,7 +492,7 @@ public class SearchFragment extends Fragment {
 
                             firstResultNames = new String[]{};
 
-                            resultList.setAdapter(new ArrayAdapter(h(), android.R.layout.simple_list_item_1, firstResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -527,7 +527,7 @@ public class SearchFragment extends Fragment {
                             secondResultNames = new String[]{};
 
 
-                            resultList.setAdapter(new ArrayAdapter(h(), android.R.layout.simple_list_item_1, secondResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
@@ -564,7 +564,7 @@ public class SearchFragment extends Fragment {
                     int flagCode = appContext.getResources().getIdentifier(secondFilteredEntries[position][1], "drawable", appContext.getPackageName());
                     showLocalCallDialog(appContext, secondFilteredEntries[position][0], "+"+secondFilteredEntries[position][2], flagCode);
                 }else{
-                    Toast.makeText(h(),"Try Again !",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Try Again !",Toast.LENGTH_SHORT).show();
 
                 }
 
