@@ -1,10 +1,18 @@
 package com.apps.mesfin.ethioeasycall;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,7 +24,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the app as Android does and drives it as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +84,64 @@ public abstract class AppTest {
 
     Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that a contact pick was asked for with the request code, then picks the contact. */
+    void pickContact(int requestCode, String id, String name, boolean hasPhone, String number) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, request.intent.getData());
+        assertEquals(requestCode, request.requestCode & 0xffff);
+        Contacts.rows.clear();
+        Contacts.rows.add(new String[]{id, name, hasPhone ? "1" : "0", number});
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id)));
+        idle();
+    }
+
+    /** The contacts provider that Robolectric lacks: rows {id, name, has phone, number} that the test makes. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            boolean phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            String id = phones ? (selectionArgs != null ? selectionArgs[0] : selection.replaceAll(".*=\\s*", "")) : uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(phones
+                    ? new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER}
+                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            for (String[] row : rows) {
+                if (row[0].equals(id)) {
+                    cursor.addRow(phones ? new Object[]{row[0], row[3]} : new Object[]{row[0], row[1], row[2]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
