@@ -429,7 +429,7 @@ public class EthioGebetaFragment extends Fragment {
 			// Provide an additional rationale to the user. This would happen if the user denied the
 			// request previously, but didn't check the "Don't ask again" checkbox.
 			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-				Snackbar.make(rootView.findViewById(android.R.id.content), R.string.permission_rationale,
+				Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.permission_rationale,
 						-2).setAction(android.R.string.ok, new View.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.M)
 					@Override
@@ -437,7 +437,7 @@ public class EthioGebetaFragment extends Fragment {
 						// Contact permissions have not been granted yet. Request them directly.
 						requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
 					}
-				});
+				}).show();
 			} else {
 				// Contact permissions have not been granted yet. Request them directly.
 				requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
@@ -1721,7 +1721,7 @@ public class EthioGebetaFragment extends Fragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 1: {
+			case 0: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
