@@ -2,6 +2,7 @@ package com.apps.mesfin.ethioeasycall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +128,7 @@ public class EthioGebetaTest extends AppTest {
         start();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
         showPage(1);
-        ShadowActivity.PermissionsRequest direct = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(direct == null);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
 
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.permission_rationale), text.getText().toString());
