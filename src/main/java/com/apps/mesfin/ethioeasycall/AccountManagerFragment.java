@@ -246,8 +246,10 @@ public class AccountManagerFragment extends Fragment {
                                 String sphone = normalizePhoneNumber(number);
                                 numberInput.setText(sphone);
                             }
+                            numbers.close();
                         }
                     }
+                    cur.close();
                 }
                 break;
 
@@ -267,10 +269,12 @@ public class AccountManagerFragment extends Fragment {
                                 @SuppressLint("Range") String number = numbers.getString(numbers
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 String sphone = normalizePhoneNumber(number);
-                                transferNumberInput.setText(sphone);
+                                if (!sphone.isEmpty()) transferNumberInput.setText(sphone);
                             }
+                            numbers.close();
                         }
                     }
+                    cur.close();
                 }
                 break;
 
@@ -290,10 +294,12 @@ public class AccountManagerFragment extends Fragment {
                                 @SuppressLint("Range") String number = numbers.getString(numbers
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 String sphone = normalizePhoneNumber(number);
-                                callMeBackNumberInput.setText(sphone);
+                                if (!sphone.isEmpty()) callMeBackNumberInput.setText(sphone);
                             }
+                            numbers.close();
                         }
                     }
+                    cur.close();
                 }
                 break;
         }
@@ -676,7 +682,7 @@ public class AccountManagerFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 boolean isValidInput = (transferNumberInput.getText().toString().length() == 10 && validateMobileNumber(transferNumberInput.getText().toString()))
-                        && (amountTransferInput.getText().toString().length() > 0) && (Integer.parseInt(amountTransferInput.getText().toString()) > 4);
+                        && (amountTransferInput.getText().toString().length() > 0) && (Double.parseDouble(amountTransferInput.getText().toString()) > 4);
                 transferBalanceButton.setEnabled(isValidInput);
             }
         });
@@ -694,7 +700,7 @@ public class AccountManagerFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 boolean isValidInput = (transferNumberInput.getText().toString().length() == 10 && validateMobileNumber(transferNumberInput.getText().toString()))
-                        && (amountTransferInput.getText().toString().length() > 0) && (Integer.parseInt(amountTransferInput.getText().toString()) > 4);
+                        && (amountTransferInput.getText().toString().length() > 0) && (Double.parseDouble(amountTransferInput.getText().toString()) > 4);
                 transferBalanceButton.setEnabled(isValidInput);
             }
         });

@@ -263,7 +263,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
             @Override
             public void onAdOpened() {
-                Toast.makeText(getApplicationContext(), getText(R.string.autherA), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getLanguageMode()==0?getText(R.string.autherA):getText(R.string.autherE), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -286,14 +286,14 @@ public class EthioGebetaFragment extends Fragment {
 				"500 \u121c\u130b\u1263\u12ed\u1275 \u1260 38 \u1265\u122d",
 				"750 \u121c\u130b\u1263\u12ed\u1275 \u1260 55 \u1265\u122d",
 				"1 \u130c\u130b\u1263\u12ed\u1275 \u1260 70 \u1265\u122d",
-				"1 \u130c\u130b\u1263\u12ed\u1275 \u1260 120 \u1265\u122d"};
+				"2 \u130c\u130b\u1263\u12ed\u1275 \u1260 120 \u1265\u122d"};
 		activeWeeklyInternetPrices = new String[weeklyInternetPricesAm.length];
 		monthlyInternetPricesEn = new String[]{"Select Packages Here", "500 MB for Birr 40", "1 GB for Birr 75", "2 GB for Birr 130",
 				"4 GB for Birr 250", "8 GB for Birr 450", "10 GB for Birr 520", "20 GB for Birr 890"};
 		monthlyInternetPricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
 				"500 \u121c\u130b\u1263\u12ed\u1275 \u1260  40 \u1265\u122d",
 				"1 \u130c\u130b\u1263\u12ed\u1275 \u1260 75 \u1265\u122d",
-				"2 \u130c\u130b\u1263\u12ed\u1275 \u1260 150 \u1265\u122d",
+				"2 \u130c\u130b\u1263\u12ed\u1275 \u1260 130 \u1265\u122d",
 				"4 \u130c\u130b\u1263\u12ed\u1275 \u1260 250 \u1265\u122d",
 				"8 \u130c\u130b\u1263\u12ed\u1275 \u1260 450 \u1265\u122d",
 				"10 \u130c\u130b\u1263\u12ed\u1275 \u1260 520 \u1265\u122d",
@@ -355,7 +355,7 @@ public class EthioGebetaFragment extends Fragment {
 				"120 Minutes for Birr 6", "420 Minutes for Birr 99"};
 		nightVoicePricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
 				"30 \u12f0\u1242\u1243 \u1260 3 \u1265\u122d", "60 \u12f0\u1242\u1243 \u1260 4 \u1265\u122d",
-				"120 \u12f0\u1242\u1243 \u1260 69 \u1265\u122d", "420 \u12f0\u1242\u1243 \u1260 9 \u1265\u122d"};
+				"120 \u12f0\u1242\u1243 \u1260 6 \u1265\u122d", "420 \u12f0\u1242\u1243 \u1260 99 \u1265\u122d"};
 		activeNightVoicePrices = new String[nightVoicePricesAm.length];
 		smsDailyPricesEn = new String[]{"Select Packages Here", "18 SMS for Birr 2", "35 SMS for Birr 3", "70 SMS for Birr 5"};
 		smsDailyPricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
@@ -904,10 +904,12 @@ public class EthioGebetaFragment extends Fragment {
 							String pn = normalizePhoneNumber(phoneNumber);
 
 							//Set the value to the input field
-							phoneInput.setText(pn);
+							if (!pn.isEmpty()) phoneInput.setText(pn);
 						}
+						phones.close();
 					}
 				}
+				c.close();
 			}
 		}
 	}
@@ -1151,7 +1153,7 @@ public class EthioGebetaFragment extends Fragment {
 					if (mainActivity.getLanguageMode() == 0) {
 						recipientName = getText(R.string.purchaseTypeToA).toString();
 					} else {
-						recipientName = getText(R.string.purchaseTypeE).toString();
+						recipientName = getText(R.string.purchaseTypeToE).toString();
 					}
 
 					packageTypeName = activePackageTypeNames[packageCategory - 1];
@@ -1202,6 +1204,8 @@ public class EthioGebetaFragment extends Fragment {
 			public void onTabSelected(TabLayout.Tab tab) {
 
 				tabPosition = tab.getPosition();
+				// Every tab opens on "purchase for yourself"; its radio may already be checked and fire no change
+				purchaseType = 1;
 
 				if (mainActivity.getLanguageMode() == 0) {
 					applyAmharicLabels();

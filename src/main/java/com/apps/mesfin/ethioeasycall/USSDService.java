@@ -50,6 +50,7 @@ public class USSDService extends AccessibilityService {
 
         Intent intent = new Intent("com.times.ussd.action.REFRESH");
         intent.putExtra("message", text);
+        intent.setPackage(getPackageName());
 
         sendBroadcast(intent);
     }

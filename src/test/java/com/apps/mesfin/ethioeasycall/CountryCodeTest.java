@@ -87,5 +87,14 @@ public class CountryCodeTest extends AppTest {
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
         assertEquals("tel:+2540712345678", intent.getData().toString());
+
+        String[][] calls = {{"Andorra", "812345", "tel:+376812345"}, {"Cyprus", "22123456", "tel:+35722123456"},
+                {"Estonia", "5123456", "tel:+3725123456"}};
+        for (String[] call : calls) {
+            clickItem(list, position(call[0]));
+            dialogInput().setText(call[1]);
+            clickOk();
+            assertEquals(call[2], nextStarted().getData().toString());
+        }
     }
 }

@@ -82,6 +82,11 @@ public class EthioGebetaTest extends AppTest {
         String dialed = confirmAndDial();
         assertTrue(dialed, dialed.startsWith("tel:*999*2*2*2*1*1*0911234567*1%23 | "));
         assertTrue(dialed, dialed.contains("30 MB for Birr 3") && dialed.endsWith(" 0911234567"));
+
+        // another tab opens on "for yourself", whatever the last tab chose
+        selectTab(page.tabLayout, 1);
+        choosePrice(1);
+        assertTrue(confirmAndDial().startsWith("tel:*999*2*1*1*1*1*1%23"));
     }
 
     @Test
@@ -162,6 +167,24 @@ public class EthioGebetaTest extends AppTest {
         assertEquals(activity.getString(R.string.okButtonA), page.confirmButton.getText().toString());
         assertEquals(activity.getString(R.string.daylyA), page.dailyInternetRadio.getText().toString());
         assertItems(page.dailyInternetPricesAm, spinner().getAdapter());
+        String[][][] lists = {{page.dailyInternetPricesEn, page.dailyInternetPricesAm},
+                {page.weeklyInternetPricesEn, page.weeklyInternetPricesAm},
+                {page.monthlyInternetPricesEn, page.monthlyInternetPricesAm},
+                {page.weekendInternetPricesEn, page.weekendInternetPricesAm},
+                {page.nightInternetPricesEn, page.nightInternetPricesAm},
+                {page.dailyVoicePricesEn, page.dailyVoicePricesAm}, {page.weeklyVoicePricesEn, page.weeklyVoicePricesAm},
+                {page.monthlyVoicePricesEn, page.monthlyVoicePricesAm}, {page.nightVoicePricesEn, page.nightVoicePricesAm},
+                {page.smsDailyPricesEn, page.smsDailyPricesAm}, {page.weeklySmsPricesEn, page.weeklySmsPricesAm},
+                {page.monthlySmsPricesEn, page.monthlySmsPricesAm},
+                {page.premiumVoicePricesEn, page.premiumVoicePricesAm},
+                {page.premiumInternetPricesEn, page.premiumInternetPricesAm},
+                {page.premiumBothPricesEn, page.premiumBothPricesAm}};
+        for (String[][] list : lists) {
+            for (int i = 0; i < list[0].length; i++) {
+                // the Amharic item offers the same amounts as the English one for the same code
+                assertEquals(list[0][i].replaceAll("[^0-9]+", " ").trim(), list[1][i].replaceAll("[^0-9]+", " ").trim());
+            }
+        }
 
         chooseMenu(R.id.action_english);
         assertEquals(activity.getString(R.string.interNetE), page.tabLayout.getTabAt(0).getText().toString());

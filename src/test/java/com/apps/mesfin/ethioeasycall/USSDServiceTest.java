@@ -73,6 +73,7 @@ public class USSDServiceTest {
         assertEquals(1, broadcasts().size());
         assertEquals("com.times.ussd.action.REFRESH", broadcasts().get(0).getAction());
         assertEquals("Your balance is 10.00 Birr", broadcasts().get(0).getStringExtra("message"));
+        assertEquals(service.getPackageName(), broadcasts().get(0).getPackage());
     }
 
     @Test
