@@ -53,7 +53,6 @@ public class AccountManagerFragment extends Fragment {
     Button callMeBackButton;
     Button callMeBackLinkToPhoneButton;
 
-    Button rechargeOthersTextButton;
     Button othersLinkToCamButton;
 
     TextView selfRechargeInstruction;
@@ -113,7 +112,7 @@ public class AccountManagerFragment extends Fragment {
         disclaimerText.setText(getText(R.string.content_aboutE));
         numberInput.setText(getText(R.string.inputNumberE));
 
-        rechargeOthersTextButton.setText(getText(R.string.reachargeForOthersButtonE));
+        othersRechargeButton.setText(getText(R.string.reachargeForOthersButtonE));
         checkBalanceButton.setText(getText(R.string.balanceInquireButtonE));
         transferBalanceButton.setText(getText(R.string.balanceTransferButtonE));
 
@@ -228,23 +227,22 @@ public class AccountManagerFragment extends Fragment {
         super.onActivityResult(reqCode, resultCode, data);
 
         switch (reqCode) {
-            case (7):
+            case 7:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = getActivity().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
-                        @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                         @SuppressLint("Range") String hasNumber = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         if (Integer.valueOf(hasNumber) == 1) {
-                            Cursor numbers = contect_resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                            Cursor numbers = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             while (numbers.moveToNext()) {
                                 @SuppressLint("Range") String number = numbers.getString(numbers
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                String sphone = normalizePhoneNumber(number);
-                                numberInput.setText(sphone);
+                                String mobileNumber = normalizePhoneNumber(number);
+                                numberInput.setText(mobileNumber);
                             }
                             numbers.close();
                         }
@@ -253,23 +251,22 @@ public class AccountManagerFragment extends Fragment {
                 }
                 break;
 
-            case (6):
+            case 6:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = getActivity().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
-                        @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                         @SuppressLint("Range") String hasNumber = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         if (Integer.valueOf(hasNumber) == 1) {
-                            Cursor numbers = contect_resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                            Cursor numbers = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             while (numbers.moveToNext()) {
                                 @SuppressLint("Range") String number = numbers.getString(numbers
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                String sphone = normalizePhoneNumber(number);
-                                if (!sphone.isEmpty()) transferNumberInput.setText(sphone);
+                                String mobileNumber = normalizePhoneNumber(number);
+                                if (!mobileNumber.isEmpty()) transferNumberInput.setText(mobileNumber);
                             }
                             numbers.close();
                         }
@@ -278,23 +275,22 @@ public class AccountManagerFragment extends Fragment {
                 }
                 break;
 
-            case (5):
+            case 5:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor cur = getActivity().getContentResolver().query(contactData, null, null, null, null);
-                    ContentResolver contect_resolver = getActivity().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     if (cur.moveToFirst()) {
-                        @SuppressLint("Range") String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         @SuppressLint("Range") String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                         @SuppressLint("Range") String hasNumber = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         if (Integer.valueOf(hasNumber) == 1) {
-                            Cursor numbers = contect_resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                            Cursor numbers = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             while (numbers.moveToNext()) {
                                 @SuppressLint("Range") String number = numbers.getString(numbers
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                String sphone = normalizePhoneNumber(number);
-                                if (!sphone.isEmpty()) callMeBackNumberInput.setText(sphone);
+                                String mobileNumber = normalizePhoneNumber(number);
+                                if (!mobileNumber.isEmpty()) callMeBackNumberInput.setText(mobileNumber);
                             }
                             numbers.close();
                         }
@@ -312,9 +308,9 @@ public class AccountManagerFragment extends Fragment {
 
         context = getActivity();
         instance = this;
-        RelativeLayout.LayoutParams paramsLeft;
+        RelativeLayout.LayoutParams pagerParams;
 
-        paramsLeft = new RelativeLayout.LayoutParams(
+        pagerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -334,8 +330,6 @@ public class AccountManagerFragment extends Fragment {
         linkToPhoneButton = rootView.findViewById(R.id.buttonLinkToPhone);
         linkToCamButton = rootView.findViewById(R.id.buttonLinkToCam);
         othersLinkToCamButton = rootView.findViewById(R.id.buttonLinkToCamOthers);
-
-        rechargeOthersTextButton = rootView.findViewById(R.id.buttonRechargeConfirmationOthers);
 
         selfRechargeButton = rootView.findViewById(R.id.buttonRechargeConfirmationSelf);
         othersRechargeButton = rootView.findViewById(R.id.buttonRechargeConfirmationOthers);
@@ -362,7 +356,7 @@ public class AccountManagerFragment extends Fragment {
         purchaseTypeGroup = rootView.findViewById(R.id.radioGroupPurchaseType);
 
         pager = rootView.findViewById(R.id.pager_account);
-        pager.setLayoutParams(paramsLeft);
+        pager.setLayoutParams(pagerParams);
         purchaseType = 1;
 
         if (mainActivity.getLanguageMode() == 0) {
@@ -437,9 +431,9 @@ public class AccountManagerFragment extends Fragment {
         othersRechargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String selfMobilePhoneNumber = numberInput.getText().toString();
-                String selfMobilePhoneHiddenNumber = othersHiddenNumberInput.getText().toString();
-                String theMessageUssd = "*805*2*" + selfMobilePhoneNumber + "*" + selfMobilePhoneHiddenNumber + "%23";
+                String othersMobileNumber = numberInput.getText().toString();
+                String othersHiddenNumber = othersHiddenNumberInput.getText().toString();
+                String theMessageUssd = "*805*2*" + othersMobileNumber + "*" + othersHiddenNumber + "%23";
                 String theMessage;
                 if (mainActivity.getLanguageMode() == 0) {
                     theMessage = getText(R.string.purchaseOthersA).toString();
@@ -542,9 +536,7 @@ public class AccountManagerFragment extends Fragment {
                 onTabRefresh();
                 updateTabTitles();
 
-                final int dashBoardViewId = tab.getPosition();
-
-                switch (dashBoardViewId) {
+                switch (tab.getPosition()) {
                     case 0:
                         checkBalanceTable.setVisibility(View.VISIBLE);
                         rechargeButtonsLayout.setVisibility(View.GONE);
@@ -731,30 +723,30 @@ public class AccountManagerFragment extends Fragment {
     }
 
     public String normalizePhoneNumber(String phone) {
-        String thisPhone = trimTrailingWhitespace(phone);
-        String sphone = ("");
-        thisPhone = thisPhone.replace(" ", "");
-        thisPhone = thisPhone.replaceAll("[^0-9]", "");
+        String digits = trimTrailingWhitespace(phone);
+        String mobileNumber = "";
+        digits = digits.replace(" ", "");
+        digits = digits.replaceAll("[^0-9]", "");
 
-        if (thisPhone.length() > 10) {
+        if (digits.length() > 10) {
             // keep the last nine digits and prefix them with a leading zero
-            sphone = thisPhone.substring(thisPhone.length() - 9, thisPhone.length());
-            sphone = "0" + sphone;
+            mobileNumber = digits.substring(digits.length() - 9, digits.length());
+            mobileNumber = "0" + mobileNumber;
 
-            if (validateMobileNumber(sphone)) return sphone;
+            if (validateMobileNumber(mobileNumber)) return mobileNumber;
 
         } else {
-            if (thisPhone.length() == 10) {
-                if (validateMobileNumber(thisPhone)) {
-                    return thisPhone;
+            if (digits.length() == 10) {
+                if (validateMobileNumber(digits)) {
+                    return digits;
                 }
             }
         }
 
-        numberInput.setText(("") + "");
+        numberInput.setText("");
         numberInput.setHint(getText(R.string.inputNumberA));
 
-        return ("");
+        return "";
     }
 
     public void updateTabTitles() {
@@ -782,7 +774,7 @@ public class AccountManagerFragment extends Fragment {
         disclaimerText.setText(getText(R.string.content_aboutA));
         numberInput.setText(getText(R.string.inputNumberA));
 
-        rechargeOthersTextButton.setText(getText(R.string.reachargeForOthersButtonA));
+        othersRechargeButton.setText(getText(R.string.reachargeForOthersButtonA));
         checkBalanceButton.setText(getText(R.string.balanceInquireButtonA));
         transferBalanceButton.setText(getText(R.string.balanceTransferButtonA));
 
