@@ -1,7 +1,6 @@
 package com.apps.mesfin.ethioeasycall;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +26,7 @@ public class IntroFragment extends Fragment {
 
     TextView introText;
     TextView disclaimerText;
-    TextView welcomeText;
 
-
-    DisplayMetrics displayMetrics = new DisplayMetrics();
     EthioEasyCallMainActivity mainActivity;
 
     View rootView;
@@ -47,13 +43,9 @@ public class IntroFragment extends Fragment {
 
         instance = this;
 
-        introText = (TextView) rootView.findViewById(R.id.textViewIntro);
-        disclaimerText = (TextView) rootView.findViewById(R.id.textDisclamer);
-        welcomeText = (TextView) rootView.findViewById(R.id.textViewIntro);
+        introText = rootView.findViewById(R.id.textViewIntro);
+        disclaimerText = rootView.findViewById(R.id.textDisclamer);
 
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
         mainActivity = (EthioEasyCallMainActivity) getActivity();
 
         airTimeIcon = rootView.findViewById(R.id.airTime);
@@ -68,7 +60,7 @@ public class IntroFragment extends Fragment {
         internCallText = rootView.findViewById(R.id.internCallText);
         genSearchText = rootView.findViewById(R.id.genSearchText);
 
-        viewPager = (ViewPager) getActivity().findViewById(R.id.pager);
+        viewPager = getActivity().findViewById(R.id.pager);
 
         updateLocalizedText();
 
@@ -128,7 +120,6 @@ public class IntroFragment extends Fragment {
         shortCodeText.setText(getString(R.string.shortCA));
         internCallText.setText(getString(R.string.callAnyA));
         genSearchText.setText(getString(R.string.title2A));
-        welcomeText.setText(getString(R.string.welcomeA));
     }
 
     public void setEnglishText(){
@@ -139,6 +130,5 @@ public class IntroFragment extends Fragment {
         shortCodeText.setText(getString(R.string.shortCE));
         internCallText.setText(getString(R.string.callAnyE));
         genSearchText.setText(getString(R.string.title2E));
-        welcomeText.setText(getString(R.string.welcomeE));
     }
 }
