@@ -9,18 +9,20 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * List adapter for the other apps; each row shows a title, a download link, a description and an icon.
  * */
 
 public class AppLinkAdapter extends ArrayAdapter<String> {
-    private final androidx.appcompat.app.AppCompatActivity activity;
+    private final AppCompatActivity activity;
     private final String[] titles;
     private final String[] links;
     private final String[] descriptions;
     private final Integer[] icons;
 
-    public AppLinkAdapter(androidx.appcompat.app.AppCompatActivity activity, String[] labels, String[] links, String[] descriptions, Integer[] icons) {
+    public AppLinkAdapter(AppCompatActivity activity, String[] labels, String[] links, String[] descriptions, Integer[] icons) {
             super(activity, R.layout.personal_ad_widow, labels);
             this.activity = activity;
             this.titles = labels;

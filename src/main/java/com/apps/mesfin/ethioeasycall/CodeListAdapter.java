@@ -7,17 +7,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * List adapter whose rows show a name, an icon and an international dialing code.
  * */
 
 public class CodeListAdapter extends ArrayAdapter<String> {
-    private final androidx.appcompat.app.AppCompatActivity activity;
+    private final AppCompatActivity activity;
     private final String[] labels;
     private final Integer[] icons;
     private final String[] codes;
 
-    public CodeListAdapter(androidx.appcompat.app.AppCompatActivity activity, String[] labels, Integer[] icons, String[] codes) {
+    public CodeListAdapter(AppCompatActivity activity, String[] labels, Integer[] icons, String[] codes) {
             super(activity, R.layout.mylist, labels);
             this.activity = activity;
             this.labels = labels;
@@ -29,13 +31,13 @@ public class CodeListAdapter extends ArrayAdapter<String> {
         public View getView(int position, View view, ViewGroup parent) {
             LayoutInflater inflater = activity.getLayoutInflater();
             View rowView =  inflater.inflate(R.layout.mylist, null, true);
-            TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-            TextView txtDescription = (TextView) rowView.findViewById(R.id.intCode);
+            TextView txtTitle = rowView.findViewById(R.id.item);
+            ImageView imageView = rowView.findViewById(R.id.icon);
+            TextView txtCode = rowView.findViewById(R.id.intCode);
 
             txtTitle.setText(labels[position]);
             imageView.setImageResource(icons[position]);
-            txtDescription.setText("Code= +"+codes[position]);
+            txtCode.setText("Code= +"+codes[position]);
             return rowView;
         }
 }
