@@ -15,16 +15,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 
-public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatActivity {
+public class EthioEasyCallMainActivity extends AppCompatActivity {
 
     /** Mode = 0 for Amharic UI language
      *  Mode = 1 for English UI language */
@@ -42,7 +45,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
     private int selectedTab;
 
     // top right menu items
-    MenuItem aboutItem, languageItem, exitItem, amharicItem, menuEnglish, menuAppsByAuthor;
+    MenuItem aboutItem, languageItem, exitItem, amharicItem, englishItem, appsByAuthorItem;
 
     // entries of the other-apps list
     String[] appTitles = {"ET-Calendar", "Cooking Ethiopian Dish", "Ethiopian Traffic Symbols", "Ethiopian Unit Converter",
@@ -173,10 +176,9 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         getSupportActionBar().setTitle(getText(R.string.app_name_newA));
 
         MobileAds.initialize(this, getString(R.string.banner_app_id));
-        getSupportFragmentManager();
 
         AdView adView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mainWindow = findViewById(R.id.mainWindow);
         appsFrame = findViewById(R.id.frameLayout_Apps);
@@ -204,9 +206,9 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         params.height = screenHeight-bannerHeight;
         params.topMargin = titleText.getMeasuredHeight() + tabLayout.getMeasuredHeight();
         pager.setLayoutParams(params);
-        SectionsPagerAdapter  mSectionsPagerAdapter = new SectionsPagerAdapter (getSupportFragmentManager());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
-        pager.setAdapter(mSectionsPagerAdapter);
+        pager.setAdapter(sectionsPagerAdapter);
         tabLayout.setupWithViewPager(pager);
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -251,7 +253,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
             }
         });
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -287,24 +289,24 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
         languageItem = menu.findItem(R.id.action_language);
         exitItem = menu.findItem(R.id.action_exit);
         amharicItem = menu.findItem(R.id.action_amhric);
-        menuEnglish = menu.findItem(R.id.action_english);
-        menuAppsByAuthor = menu.findItem(R.id.action_apps_by_author);
+        englishItem = menu.findItem(R.id.action_english);
+        appsByAuthorItem = menu.findItem(R.id.action_apps_by_author);
 
         if(getLanguageMode()==0) {
             aboutItem.setTitle(getText(R.string.optionA));
             languageItem.setTitle(getText(R.string.languageE));
             exitItem.setTitle(getText(R.string.exitA));
-            menuAppsByAuthor.setTitle(getText(R.string.optionOtherAppsA));
+            appsByAuthorItem.setTitle(getText(R.string.optionOtherAppsA));
             amharicItem.setEnabled(false);
-            menuEnglish.setEnabled(true);
+            englishItem.setEnabled(true);
         }
         else { //for English
             aboutItem.setTitle(getText(R.string.optionE));
             languageItem.setTitle(getText(R.string.languageA));
             exitItem.setTitle(getText(R.string.exitE));
-            menuAppsByAuthor.setTitle(getText(R.string.optionOtherAppsE));
+            appsByAuthorItem.setTitle(getText(R.string.optionOtherAppsE));
             amharicItem.setEnabled(true);
-            menuEnglish.setEnabled(false);
+            englishItem.setEnabled(false);
         }
         return true;
     }
@@ -322,7 +324,7 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
                 appsFrame.setVisibility(View.VISIBLE);
 
                 AppLinkAdapter adapter = new AppLinkAdapter(this, appTitles, appLinks, appDescriptions, appIcons);
-                appsList = (ListView)findViewById(R.id.list_apps);
+                appsList = findViewById(R.id.list_apps);
                 appsList.setAdapter(adapter);
                 appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -338,10 +340,10 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
 
                 languageItem.setTitle(getText(R.string.languageE));
                 aboutItem.setTitle(getText(R.string.optionA));
-                menuAppsByAuthor.setTitle(getText(R.string.optionOtherAppsA));
+                appsByAuthorItem.setTitle(getText(R.string.optionOtherAppsA));
                 exitItem.setTitle(getText(R.string.exitA));
                 amharicItem.setEnabled(false);
-                menuEnglish.setEnabled(true);
+                englishItem.setEnabled(true);
 
                 showPage(getSelectedTab());
                 return true;
@@ -353,9 +355,9 @@ public class EthioEasyCallMainActivity extends androidx.appcompat.app.AppCompatA
                 languageItem.setTitle(getText(R.string.languageA));
                 aboutItem.setTitle(getText(R.string.optionE));
                 exitItem.setTitle(getText(R.string.exitE));
-                menuAppsByAuthor.setTitle(getText(R.string.optionOtherAppsE));
+                appsByAuthorItem.setTitle(getText(R.string.optionOtherAppsE));
                 amharicItem.setEnabled(true);
-                menuEnglish.setEnabled(false);
+                englishItem.setEnabled(false);
 
                 showPage(getSelectedTab());
                 return true;

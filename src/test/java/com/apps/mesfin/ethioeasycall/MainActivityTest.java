@@ -56,9 +56,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(text(R.string.optionA), activity.aboutItem.getTitle().toString());
         assertEquals(text(R.string.languageE), activity.languageItem.getTitle().toString());
         assertEquals(text(R.string.exitA), activity.exitItem.getTitle().toString());
-        assertEquals(text(R.string.optionOtherAppsA), activity.menuAppsByAuthor.getTitle().toString());
+        assertEquals(text(R.string.optionOtherAppsA), activity.appsByAuthorItem.getTitle().toString());
         assertFalse(activity.amharicItem.isEnabled());
-        assertTrue(activity.menuEnglish.isEnabled());
+        assertTrue(activity.englishItem.isEnabled());
         assertEquals(text(R.string.welcomeA), IntroFragment.getInstance().introText.getText().toString());
         assertEquals(text(R.string.balanceA), AccountManagerFragment.getInstance().tabLayout.getTabAt(0).getText().toString());
 
@@ -67,7 +67,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(text(R.string.optionE), activity.aboutItem.getTitle().toString());
         assertEquals(text(R.string.languageA), activity.languageItem.getTitle().toString());
         assertTrue(activity.amharicItem.isEnabled());
-        assertFalse(activity.menuEnglish.isEnabled());
+        assertFalse(activity.englishItem.isEnabled());
         assertEquals(text(R.string.welcomeE), IntroFragment.getInstance().introText.getText().toString());
         assertEquals(text(R.string.balanceE), AccountManagerFragment.getInstance().tabLayout.getTabAt(0).getText().toString());
     }
