@@ -267,27 +267,27 @@ public class CountryCodeFragment extends Fragment {
     static Integer[] flagResIds;
     static String[] dialCodes;
 
-    public void fillCountryNames(String[][] _countryData){
-        countryNames = new String[_countryData.length];
+    public void fillCountryNames(String[][] entries){
+        countryNames = new String[entries.length];
 
-        for(int i = 0; i < _countryData.length; i++){
-            countryNames[i] = _countryData[i][0];
+        for(int i = 0; i < entries.length; i++){
+            countryNames[i] = entries[i][0];
         }
     }
 
-    public void fillFlagResIds(String[][] _countryData){
-        flagResIds = new Integer[_countryData.length];
+    public void fillFlagResIds(String[][] entries){
+        flagResIds = new Integer[entries.length];
 
-        for(int i = 0; i < _countryData.length; i++){
-            flagResIds[i] = getFlagResId(context, _countryData[i][1]);
+        for(int i = 0; i < entries.length; i++){
+            flagResIds[i] = getFlagResId(context, entries[i][1]);
         }
     }
 
-    public void fillDialCodes(String[][] _countryData){
-        dialCodes = new String[_countryData.length];
+    public void fillDialCodes(String[][] entries){
+        dialCodes = new String[entries.length];
 
-        for(int i = 0; i < _countryData.length; i++){
-            dialCodes[i] = _countryData[i][2];
+        for(int i = 0; i < entries.length; i++){
+            dialCodes[i] = entries[i][2];
         }
     }
 
@@ -297,9 +297,9 @@ public class CountryCodeFragment extends Fragment {
         // Indexing countries by sorted section
         sectionIndex = new LinkedHashMap<String, Integer>();
         for (int i = 0; i < names.length; i++) {
-            String cityName = names[i].substring(0, 1);
-            if (sectionIndex.get(cityName) == null)
-                sectionIndex.put(cityName, i);
+            String firstLetter = names[i].substring(0, 1);
+            if (sectionIndex.get(firstLetter) == null)
+                sectionIndex.put(firstLetter, i);
         }
     }
 
@@ -316,7 +316,7 @@ public class CountryCodeFragment extends Fragment {
 
     private void addSideIndexViews() {
         // Adding ABCD... letters to the index
-        LinearLayout sideIndex = (LinearLayout) rootView.findViewById(R.id.side_index);
+        LinearLayout sideIndex = rootView.findViewById(R.id.side_index);
 
         ArrayList<String> sectionList = new ArrayList<String>(sectionIndex.keySet());
         for (String section : sectionList) {
@@ -336,8 +336,8 @@ public class CountryCodeFragment extends Fragment {
         }
     }
 
-    public void showCallDialog(Context _context, String countryName, final String code, Integer flagResId){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
+    public void showCallDialog(Context dialogContext, String countryName, final String code, Integer flagResId){
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialogContext);
         alertDialogBuilder.setTitle(countryName);
         alertDialogBuilder.setMessage(
                 mainActivity.getLanguageMode() == 0?
@@ -420,11 +420,11 @@ public class CountryCodeFragment extends Fragment {
         alertDialogBuilder.setNegativeButton(closeBtnTxt, null);
 
         alertDialogBuilder.setIcon(flagResId);
-        AlertDialog ad = alertDialogBuilder.create();
-        ad.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
 
-        TextView tx = (TextView) ad.findViewById(android.R.id.message);
-        tx.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 
@@ -453,7 +453,7 @@ public class CountryCodeFragment extends Fragment {
 
         CodeListAdapter adapter = new CodeListAdapter((AppCompatActivity) context, countryNames, flagResIds, dialCodes);
 
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
 
