@@ -34,8 +34,7 @@ public class SearchFragment extends Fragment {
     EditText searchInput;
     Button submitButton;
     TextView titleText, searchTitleText;
-    TextView titleText2;
-    RadioButton firstOptionRadio, secondOptionRadio;
+    RadioButton shortCodeRadio, countryRadio;
     RadioGroup optionGroup;
     ListView resultList;
 
@@ -45,15 +44,15 @@ public class SearchFragment extends Fragment {
 
     private static SearchFragment instance;
     
-    static String[] firstResultNames, secondResultNames;
-    static String[][] firstFilteredEntries, secondFilteredEntries;
+    static String[] shortCodeResultNames, countryResultNames;
+    static String[][] filteredShortCodes, filteredCountries;
 
-    private void filterFirstEntries(String[][] entries,String keyWord){
+    private void filterShortCodes(String[][] entries,String keyWord){
 
         int rows = entries.length;
         int cols = entries.length;
-        firstFilteredEntries = new String[rows][cols];
-        int num = 0;
+        filteredShortCodes = new String[rows][cols];
+        int count = 0;
         for(int i=0;i<entries.length;i++){
             String[] entry = entries[i];
             if (entry == null) continue;
@@ -61,22 +60,22 @@ public class SearchFragment extends Fragment {
                 String entryData = entry[j].toUpperCase();
                 String keyWordUpper = keyWord.toUpperCase();
                 if (entryData.contains(keyWordUpper)) {
-                    firstFilteredEntries[num][0] = entries[i][0];
-                    firstFilteredEntries[num][1] = entries[i][1];
-                    firstFilteredEntries[num][2] = entries[i][2];
-                    num++;
+                    filteredShortCodes[count][0] = entries[i][0];
+                    filteredShortCodes[count][1] = entries[i][1];
+                    filteredShortCodes[count][2] = entries[i][2];
+                    count++;
                     break;
                 }
             }
         }
     }
 
-    private void filterSecondEntries(String[][] entries,String keyWord){
+    private void filterCountries(String[][] entries,String keyWord){
 
         int rows = entries.length;
         int cols = entries.length;
-        secondFilteredEntries = new String[rows][cols];
-        int num = 0;
+        filteredCountries = new String[rows][cols];
+        int count = 0;
         for(int i=0;i<entries.length;i++){
             String[] entry = entries[i];
             if (entry == null) continue;
@@ -84,10 +83,10 @@ public class SearchFragment extends Fragment {
                 String entryData = entry[j].toUpperCase();
                 String keyWordUpper = keyWord.toUpperCase();
                 if (entryData.contains(keyWordUpper)) {
-                    secondFilteredEntries[num][0] = entries[i][0];
-                    secondFilteredEntries[num][1] = entries[i][1];
-                    secondFilteredEntries[num][2] = entries[i][2];
-                    num++;
+                    filteredCountries[count][0] = entries[i][0];
+                    filteredCountries[count][1] = entries[i][1];
+                    filteredCountries[count][2] = entries[i][2];
+                    count++;
                     break;
                 }
             }
@@ -102,13 +101,11 @@ public class SearchFragment extends Fragment {
 
 
 
-        firstOptionRadio.setText(this.getText(R.string.searchTitleSubmt1E));
-         secondOptionRadio.setText(this.getText(R.string.searchTitleSubmt2E));
+        shortCodeRadio.setText(this.getText(R.string.searchTitleSubmt1E));
+         countryRadio.setText(this.getText(R.string.searchTitleSubmt2E));
 
         titleText.setText(this.getText(R.string.searchTitleSubmt1E));
         submitButton.setText(this.getText(R.string.setSearchE));
-
-        titleText2.setText(this.getText(R.string.searchTitleSubmt1E));
 
         searchInput.setText("");
         searchInput.setHint(this.getText(R.string.serachGuideE));
@@ -119,20 +116,18 @@ public class SearchFragment extends Fragment {
 
     public void setAmharicLabels(){
 
-        firstOptionRadio.setText(this.getText(R.string.searchTitleSubmt1A));
-        secondOptionRadio.setText(this.getText(R.string.searchTitleSubmt2A));
+        shortCodeRadio.setText(this.getText(R.string.searchTitleSubmt1A));
+        countryRadio.setText(this.getText(R.string.searchTitleSubmt2A));
 
         titleText.setText(this.getText(R.string.searchTitleSubmt1A));
         submitButton.setText(this.getText(R.string.setSearchA));
-
-        titleText2.setText(this.getText(R.string.searchTitleSubmt1A));
 
         searchInput.setText("");
         searchInput.setHint(this.getText(R.string.serachGuideA));
 
     }
 
-    public void extractFirstNames(String[][] entries){
+    public void extractShortCodeNames(String[][] entries){
         int count = 0;
         for (int i = 0;i<entries.length;i++){
 
@@ -140,13 +135,13 @@ public class SearchFragment extends Fragment {
                 count = count + 1;
             }
         }
-        firstResultNames = new String[count];
+        shortCodeResultNames = new String[count];
         for (int i = 0;i<count;i++){
-            firstResultNames[i] = entries[i][0];
+            shortCodeResultNames[i] = entries[i][0];
         }
     }
 
-    public void extractSecondNames(String[][] entries){
+    public void extractCountryNames(String[][] entries){
         int count = 0;
         for (int i = 0;i<entries.length;i++){
 
@@ -154,18 +149,18 @@ public class SearchFragment extends Fragment {
                 count = count + 1;
             }
         }
-        secondResultNames = new String[count];
+        countryResultNames = new String[count];
         for (int i = 0;i<count;i++){
-            secondResultNames[i] = entries[i][0];
+            countryResultNames[i] = entries[i][0];
         }
     }
 
     public void showCallOrSmsDialog(Context context, String dialogTitle, final String number, String message, final int type, Integer imageID){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialog.setTitle(dialogTitle);
-        alertDialog.setMessage(message);
+        alertDialogBuilder.setTitle(dialogTitle);
+        alertDialogBuilder.setMessage(message);
 
         int mode = mainActivity.getLanguageMode();
 
@@ -178,7 +173,7 @@ public class SearchFragment extends Fragment {
 
         }
 
-        alertDialog.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (type == 0) {
@@ -210,21 +205,21 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        alertDialog.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
+        alertDialogBuilder.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
 
 
-        alertDialog.setIcon(imageID);
-        final AlertDialog alert = alertDialog.create();
+        alertDialogBuilder.setIcon(imageID);
+        final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public void showLocalCallDialog(Context context, String dialogTitle, final String number, Integer imageID){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialog.setTitle(dialogTitle);
+        alertDialogBuilder.setTitle(dialogTitle);
         String message = null;
 
         if (mainActivity.getLanguageMode() == 0){
@@ -233,18 +228,18 @@ public class SearchFragment extends Fragment {
         }else{
             message = this.getText(R.string.enterLocalNoE).toString()+" "+dialogTitle+" "+this.getText(R.string.infoToCallE).toString();
         }
-        alertDialog.setMessage(message);
+        alertDialogBuilder.setMessage(message);
 
         int mode = mainActivity.getLanguageMode();
 
         String clickTo = getText(mode == 0? R.string.callButtnA:R.string.callButtnE).toString() + number;
         final EditText input = new EditText(this.appContext);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        alertDialog.setView(input);
+        input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        alertDialogBuilder.setView(input);
 
 
-        alertDialog.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(clickTo, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                  final Intent call = new Intent(Intent.ACTION_DIAL);
@@ -266,20 +261,20 @@ public class SearchFragment extends Fragment {
 
         });
 
-        alertDialog.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
+        alertDialogBuilder.setNegativeButton(getText(mainActivity.getLanguageMode() == 0 ? R.string.setCloseA : R.string.setCloseE), null);
 
 
-        alertDialog.setIcon(imageID);
-        final AlertDialog alert = alertDialog.create();
+        alertDialogBuilder.setIcon(imageID);
+        final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public int getCheckedOptionIndex(RadioGroup gr){
+    public int getCheckedOptionIndex(RadioGroup group){
 
-        for (int i=0;i<gr.getChildCount();i++){
-            if(((RadioButton) gr.getChildAt(i)).isChecked()){
+        for (int i=0;i<group.getChildCount();i++){
+            if(((RadioButton) group.getChildAt(i)).isChecked()){
                 return i;
             }
         }
@@ -295,20 +290,18 @@ public class SearchFragment extends Fragment {
 
         mainActivity = (EthioEasyCallMainActivity) getActivity();
 
-        searchInput = (EditText) fragmentView.findViewById(R.id.inputSearch1);
-        submitButton = (Button) fragmentView.findViewById(R.id.buttonSubmitOne);
+        searchInput = fragmentView.findViewById(R.id.inputSearch1);
+        submitButton = fragmentView.findViewById(R.id.buttonSubmitOne);
 
-        titleText = (TextView)fragmentView.findViewById(R.id.textViewTitle1);
-        searchTitleText = (TextView)fragmentView.findViewById(R.id.textViewSearchTitle);
+        titleText = fragmentView.findViewById(R.id.textViewTitle1);
+        searchTitleText = fragmentView.findViewById(R.id.textViewSearchTitle);
 
-        titleText2 = (TextView)fragmentView.findViewById(R.id.textViewTitle1);
+       shortCodeRadio = fragmentView.findViewById(R.id.radioButton9);
+        countryRadio = fragmentView.findViewById(R.id.radioButton10);
 
-       firstOptionRadio = (RadioButton)fragmentView.findViewById(R.id.radioButton9);
-        secondOptionRadio = (RadioButton)fragmentView.findViewById(R.id.radioButton10);
+        optionGroup = fragmentView.findViewById(R.id.redioGroupSearch);
 
-        optionGroup = (RadioGroup)fragmentView.findViewById(R.id.redioGroupSearch);
-
-        resultList = (ListView) fragmentView.findViewById(R.id.list_search_result);
+        resultList = fragmentView.findViewById(R.id.list_search_result);
 
         appContext = this.getActivity();
 
@@ -322,8 +315,8 @@ public class SearchFragment extends Fragment {
                 }
             });
 
-            firstFilteredEntries = new String[ShortCodeFragment.shortCodeEntries.length][ShortCodeFragment.shortCodeEntries.length];
-            secondFilteredEntries = new String[CountryCodeFragment.countryData.length][CountryCodeFragment.countryData.length];
+            filteredShortCodes = new String[ShortCodeFragment.shortCodeEntries.length][ShortCodeFragment.shortCodeEntries.length];
+            filteredCountries = new String[CountryCodeFragment.countryData.length][CountryCodeFragment.countryData.length];
 
 
             updateLabels();
@@ -336,10 +329,10 @@ public class SearchFragment extends Fragment {
                 if (searchInput.getText().toString().length()>0) {
                     if (getCheckedOptionIndex(optionGroup)==0) {
 
-                        filterFirstEntries(ShortCodeFragment.shortCodeEntries, searchInput.getText().toString());
-                        extractFirstNames(firstFilteredEntries);
+                        filterShortCodes(ShortCodeFragment.shortCodeEntries, searchInput.getText().toString());
+                        extractShortCodeNames(filteredShortCodes);
 
-                        if (firstResultNames.length != 0) {
+                        if (shortCodeResultNames.length != 0) {
 
 
                             if (mainActivity.getLanguageMode() == 0) {
@@ -351,13 +344,13 @@ public class SearchFragment extends Fragment {
                             }
 
 
-                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
+                            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, shortCodeResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
                                     // Get the current item from ListView
                                     View view = super.getView(position,convertView,parent);
-                                    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                    TextView textView = view.findViewById(android.R.id.text1);
                                     textView.setTextColor(Color.MAGENTA);
 
                                     return view;
@@ -366,15 +359,15 @@ public class SearchFragment extends Fragment {
                             };
                             resultList.setAdapter(adapter);
                         }else{
-                                firstResultNames = new String[]{};
+                                shortCodeResultNames = new String[]{};
 
-                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, shortCodeResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
                                     // Get the current item from ListView
                                     View view = super.getView(position,convertView,parent);
-                                    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                    TextView textView = view.findViewById(android.R.id.text1);
                                     textView.setTextColor(Color.MAGENTA);
 
                                     return view;
@@ -392,10 +385,10 @@ public class SearchFragment extends Fragment {
                         }
                     } else if (getCheckedOptionIndex(optionGroup)==1)
                     {
-                    filterSecondEntries(CountryCodeFragment.countryData, searchInput.getText().toString());
-                    extractSecondNames(secondFilteredEntries);
+                    filterCountries(CountryCodeFragment.countryData, searchInput.getText().toString());
+                    extractCountryNames(filteredCountries);
 
-                    if (secondResultNames.length != 0) {
+                    if (countryResultNames.length != 0) {
 
 
                         if (mainActivity.getLanguageMode() == 0) {
@@ -406,13 +399,13 @@ public class SearchFragment extends Fragment {
 
                         }
 
-                        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
+                        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, countryResultNames){
                             @Override
                             public View getView(int position, View convertView,  ViewGroup parent){
 
                                 // Get the current item from ListView
                                 View view = super.getView(position,convertView,parent);
-                                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                TextView textView = view.findViewById(android.R.id.text1);
                                 textView.setTextColor(Color.MAGENTA);
 
                                 return view;
@@ -421,15 +414,15 @@ public class SearchFragment extends Fragment {
                         };
                         resultList.setAdapter(adapter);
                     }else{
-                        secondResultNames = new String[]{};
+                        countryResultNames = new String[]{};
 
-                        resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
+                        resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, countryResultNames){
                             @Override
                             public View getView(int position, View convertView,  ViewGroup parent){
 
                                 // Get the current item from ListView
                                 View view = super.getView(position,convertView,parent);
-                                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                TextView textView = view.findViewById(android.R.id.text1);
                                 textView.setTextColor(Color.MAGENTA);
 
                                 return view;
@@ -463,11 +456,11 @@ public class SearchFragment extends Fragment {
         this.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 
-            public void onCheckedChanged (RadioGroup group,int checkId){
+            public void onCheckedChanged (RadioGroup group,int checkedId){
 
-                RadioButton radioButton = (RadioButton) group.findViewById(checkId);
-                if (null != radioButton && checkId > -1) {
-                    switch(checkId){
+                RadioButton radioButton = group.findViewById(checkedId);
+                if (null != radioButton && checkedId > -1) {
+                    switch(checkedId){
 
                         case R.id.radioButton9:
                             searchInput.setText("");
@@ -490,15 +483,15 @@ public class SearchFragment extends Fragment {
 
                             }
 
-                            firstResultNames = new String[]{};
+                            shortCodeResultNames = new String[]{};
 
-                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, firstResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, shortCodeResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
                                     // Get the current item from ListView
                                     View view = super.getView(position,convertView,parent);
-                                    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                    TextView textView = view.findViewById(android.R.id.text1);
                                     textView.setTextColor(Color.MAGENTA);
 
                                     return view;
@@ -524,16 +517,16 @@ public class SearchFragment extends Fragment {
 
                             }
 
-                            secondResultNames = new String[]{};
+                            countryResultNames = new String[]{};
 
 
-                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, secondResultNames){
+                            resultList.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, countryResultNames){
                                 @Override
                                 public View getView(int position, View convertView,  ViewGroup parent){
 
                                     // Get the current item from ListView
                                     View view = super.getView(position,convertView,parent);
-                                    TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                    TextView textView = view.findViewById(android.R.id.text1);
                                     textView.setTextColor(Color.MAGENTA);
 
                                     return view;
@@ -556,13 +549,13 @@ public class SearchFragment extends Fragment {
 
                     String dialogTitle = mainActivity.getLanguageMode() == 0? getText(R.string.infoSMSA).toString():getText(R.string.infoSMSE).toString();
                     String message = mainActivity.getLanguageMode() == 0? getText(R.string.theCodeIsA).toString():getText(R.string.theCodeIsE).toString();
-                    showCallOrSmsDialog(appContext, dialogTitle, firstFilteredEntries[position][1], firstResultNames[position]+"\n"+message+" "+firstFilteredEntries[position][1], Integer.parseInt(firstFilteredEntries[position][2]), R.drawable.ic_ring_volume_black_24dp);
+                    showCallOrSmsDialog(appContext, dialogTitle, filteredShortCodes[position][1], shortCodeResultNames[position]+"\n"+message+" "+filteredShortCodes[position][1], Integer.parseInt(filteredShortCodes[position][2]), R.drawable.ic_ring_volume_black_24dp);
 
                 } else if (getCheckedOptionIndex(optionGroup)==1)
                     {
 
-                    int flagCode = appContext.getResources().getIdentifier(secondFilteredEntries[position][1], "drawable", appContext.getPackageName());
-                    showLocalCallDialog(appContext, secondFilteredEntries[position][0], "+"+secondFilteredEntries[position][2], flagCode);
+                    int flagResId = appContext.getResources().getIdentifier(filteredCountries[position][1], "drawable", appContext.getPackageName());
+                    showLocalCallDialog(appContext, filteredCountries[position][0], "+"+filteredCountries[position][2], flagResId);
                 }else{
                     Toast.makeText(getActivity(),"Try Again !",Toast.LENGTH_SHORT).show();
 

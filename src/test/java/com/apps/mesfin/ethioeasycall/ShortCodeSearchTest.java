@@ -86,7 +86,7 @@ public class ShortCodeSearchTest extends AppTest {
     @Test
     public void searchFindsCountriesAndDialsTheirLocalNumbers() {
         openSearch();
-        click(search.secondOptionRadio);
+        click(search.countryRadio);
         assertEquals(activity.getString(R.string.searchTitleSubmt2E), search.titleText.getText().toString());
 
         search("eth");
@@ -118,11 +118,11 @@ public class ShortCodeSearchTest extends AppTest {
         openSearch();
 
         chooseMenu(R.id.action_amhric);
-        assertEquals(activity.getString(R.string.searchTitleSubmt1A), search.firstOptionRadio.getText().toString());
+        assertEquals(activity.getString(R.string.searchTitleSubmt1A), search.shortCodeRadio.getText().toString());
         assertEquals(activity.getString(R.string.setSearchA), search.submitButton.getText().toString());
         assertEquals(activity.getString(R.string.serachGuideA), search.searchInput.getHint().toString());
         chooseMenu(R.id.action_english);
-        assertEquals(activity.getString(R.string.searchTitleSubmt1E), search.firstOptionRadio.getText().toString());
+        assertEquals(activity.getString(R.string.searchTitleSubmt1E), search.shortCodeRadio.getText().toString());
         assertEquals(activity.getString(R.string.setSearchE), search.submitButton.getText().toString());
     }
 }
