@@ -188,8 +188,8 @@ public class EthioGebetaFragment extends Fragment {
 	String[] nightVoicePricesAm;
 	String[] activeNightVoicePrices;
 
-	String[] smsDailyPricesEn;
-	String[] smsDailyPricesAm;
+	String[] dailySmsPricesEn;
+	String[] dailySmsPricesAm;
 	String[] activeDailySmsPrices;
 	String[] weeklySmsPricesEn;
 	String[] weeklySmsPricesAm;
@@ -217,7 +217,6 @@ public class EthioGebetaFragment extends Fragment {
 		categoryNamesAm = new String[]{"\u12e8\u12f5\u121d\u1345 \u1325\u1245\u120d",
 				"\u12e8\u12a2\u1295\u1270\u122d\u1294\u1275 \u1325\u1245\u120d",
 				"\u12e8\u12a0\u132d\u122d \u1218\u120d\u12d5\u12ad\u1275 \u1325\u1245\u120d"};
-		String[] categoryNamesCopy = new String[categoryNamesAm.length];
 		recipientNamesEn = new String[]{"For yourself", "Gift"};
 		recipientNamesAm = new String[]{"\u1208\u122b\u1235\u12ce", "\u1208\u1235\u1326\u1273"};
 		activeRecipientNames = new String[recipientNamesAm.length];
@@ -350,19 +349,18 @@ public class EthioGebetaFragment extends Fragment {
 				"1,660 \u12f0\u1242\u1243 + 50 \u121c\u130b\u1263\u12ed\u1275 + 100 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 540 \u1265\u122d",
 				"1,845 \u12f0\u1242\u1243 + 50 \u121c\u130b\u1263\u12ed\u1275 + 100 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 600 \u1265\u122d",
 				"2,150 \u12f0\u1242\u1243 + 50 \u121c\u130b\u1263\u12ed\u1275 + 350 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 1,350 \u1265\u122d"};
-		String[] comboPackagePricesCopy = new String[comboPackagePricesAm.length];
 		nightVoicePricesEn = new String[]{"Select Packages Here", "30 Minutes for Birr 3", "60 Minutes for Birr 4",
 				"120 Minutes for Birr 6", "420 Minutes for Birr 99"};
 		nightVoicePricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
 				"30 \u12f0\u1242\u1243 \u1260 3 \u1265\u122d", "60 \u12f0\u1242\u1243 \u1260 4 \u1265\u122d",
 				"120 \u12f0\u1242\u1243 \u1260 6 \u1265\u122d", "420 \u12f0\u1242\u1243 \u1260 99 \u1265\u122d"};
 		activeNightVoicePrices = new String[nightVoicePricesAm.length];
-		smsDailyPricesEn = new String[]{"Select Packages Here", "18 SMS for Birr 2", "35 SMS for Birr 3", "70 SMS for Birr 5"};
-		smsDailyPricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
+		dailySmsPricesEn = new String[]{"Select Packages Here", "18 SMS for Birr 2", "35 SMS for Birr 3", "70 SMS for Birr 5"};
+		dailySmsPricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
 				"18 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 2 \u1265\u122d",
 				"35 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 3 \u1265\u122d",
 				"70 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 5 \u1265\u122d"};
-		activeDailySmsPrices = new String[smsDailyPricesAm.length];
+		activeDailySmsPrices = new String[dailySmsPricesAm.length];
 		weeklySmsPricesEn = new String[]{"Select Packages Here", "140 SMS for Birr 10", "283 SMS for Birr 15"};
 		weeklySmsPricesAm = new String[]{"\u1325\u1245\u1209\u1295 \u12a5\u12da\u1205 \u12ed\u121d\u1228\u1321",
 				"140 \u12a0\u132d\u122d \u12e8\u1345\u1201\u134d \u1218\u120d\u12d5\u12ad\u1275 \u1260 10 \u1265\u122d",
@@ -375,8 +373,8 @@ public class EthioGebetaFragment extends Fragment {
 		activeMonthlySmsPrices = new String[monthlySmsPricesAm.length];
 	}
 
-	private boolean validateMobileNumber(String v) {
-		if (v.startsWith("09")) {
+	private boolean validateMobileNumber(String mobile) {
+		if (mobile.startsWith("09")) {
 			return true;
 		} else {
 			if (mainActivity.getLanguageMode() == 0)
@@ -430,7 +428,7 @@ public class EthioGebetaFragment extends Fragment {
 			// request previously, but didn't check the "Don't ask again" checkbox.
 			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
 				Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.permission_rationale,
-						-2).setAction(android.R.string.ok, new View.OnClickListener() {
+						Snackbar.LENGTH_INDEFINITE).setAction(android.R.string.ok, new View.OnClickListener() {
 					@TargetApi(Build.VERSION_CODES.M)
 					@Override
 					public void onClick(View v) {
@@ -536,7 +534,6 @@ public class EthioGebetaFragment extends Fragment {
 	}
 
 	public void applyAmharicLabels() {
-		String[] categoryNamesCopy = Arrays.copyOf(categoryNamesAm, categoryNamesAm.length);
 		activeRecipientNames = Arrays.copyOf(recipientNamesAm, recipientNamesAm.length);
 		activePackageTypeNames = Arrays.copyOf(packageTypeNamesAm, packageTypeNamesAm.length);
 		activeFrequencyNames = Arrays.copyOf(frequencyNamesAm, frequencyNamesAm.length);
@@ -555,7 +552,7 @@ public class EthioGebetaFragment extends Fragment {
 		activeMonthlyVoicePrices   = Arrays.copyOf(monthlyVoicePricesAm, monthlyVoicePricesAm.length);
 		activeNightVoicePrices     = Arrays.copyOf(nightVoicePricesAm, nightVoicePricesAm.length);
 
-		activeDailySmsPrices       = Arrays.copyOf(smsDailyPricesAm, smsDailyPricesAm.length);
+		activeDailySmsPrices       = Arrays.copyOf(dailySmsPricesAm, dailySmsPricesAm.length);
 		activeWeeklySmsPrices      = Arrays.copyOf(weeklySmsPricesAm, weeklySmsPricesAm.length);
 		activeMonthlySmsPrices     = Arrays.copyOf(monthlySmsPricesAm, monthlySmsPricesAm.length);
 
@@ -606,7 +603,6 @@ public class EthioGebetaFragment extends Fragment {
 	}
 
 	public void applyEnglishLabels() {
-		String[] recipientNamesCopy = Arrays.copyOf(defaultRecipientNames, defaultRecipientNames.length);
 		activeRecipientNames   = Arrays.copyOf(recipientNamesEn, recipientNamesEn.length);
 		activePackageTypeNames = Arrays.copyOf(packageTypeNamesEn, packageTypeNamesEn.length);
 		activeFrequencyNames   = Arrays.copyOf(frequencyNamesEn, frequencyNamesEn.length);
@@ -625,7 +621,7 @@ public class EthioGebetaFragment extends Fragment {
 		activeMonthlyVoicePrices   = Arrays.copyOf(monthlyVoicePricesEn, monthlyVoicePricesEn.length);
 		activeNightVoicePrices     = Arrays.copyOf(nightVoicePricesEn,   nightVoicePricesEn.length);
 
-		activeDailySmsPrices   = Arrays.copyOf(smsDailyPricesEn,   smsDailyPricesEn.length);
+		activeDailySmsPrices   = Arrays.copyOf(dailySmsPricesEn,   dailySmsPricesEn.length);
 		activeWeeklySmsPrices  = Arrays.copyOf(weeklySmsPricesEn,  weeklySmsPricesEn.length);
 		activeMonthlySmsPrices = Arrays.copyOf(monthlySmsPricesEn, monthlySmsPricesEn.length);
 
@@ -821,16 +817,16 @@ public class EthioGebetaFragment extends Fragment {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 
 		dialog.setTitle(title);
-		dialog.setMessage("" + msg);
+		dialog.setMessage(msg);
 
 		if (mainActivity.getLanguageMode() == 0) {
 			dialog.setPositiveButton(getText(R.string.okButtonA).toString(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent call_intent = new Intent(Intent.ACTION_DIAL);
+					Intent callIntent = new Intent(Intent.ACTION_DIAL);
 					try {
-						call_intent.setData(Uri.parse("tel:" + phoneNumber));
-						startActivity(call_intent);
+						callIntent.setData(Uri.parse("tel:" + phoneNumber));
+						startActivity(callIntent);
 					} catch (Exception e) {
 						Toast.makeText(getActivity(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
 						Log.e("Calling", "" + e.getMessage());
@@ -842,10 +838,10 @@ public class EthioGebetaFragment extends Fragment {
 			dialog.setPositiveButton(getText(R.string.okButtonE).toString(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent call_intent = new Intent(Intent.ACTION_DIAL);
+					Intent callIntent = new Intent(Intent.ACTION_DIAL);
 					try {
-						call_intent.setData(Uri.parse("tel:" + phoneNumber));
-						startActivity(call_intent);
+						callIntent.setData(Uri.parse("tel:" + phoneNumber));
+						startActivity(callIntent);
 					} catch (Exception e) {
 						Toast.makeText(getActivity(), "Can't Call" + phoneNumber, Toast.LENGTH_SHORT).show();
 						Log.e("Calling", "" + e.getMessage());
@@ -888,28 +884,27 @@ public class EthioGebetaFragment extends Fragment {
 		if (requestCode == 7) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri contactData = intent.getData();
-				Cursor c = getActivity().getContentResolver().query(contactData, null, null, null, null);
+				Cursor cursor = getActivity().getContentResolver().query(contactData, null, null, null, null);
 
-				if (c.moveToFirst()) {
-					String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-					String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
+				if (cursor.moveToFirst()) {
+					String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-					String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+					String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
 					if (Integer.valueOf(hasPhone) == 1) {
 						Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 						while (phones.moveToNext()) {
 							String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
 
-							String pn = normalizePhoneNumber(phoneNumber);
+							String mobileNumber = normalizePhoneNumber(phoneNumber);
 
 							//Set the value to the input field
-							if (!pn.isEmpty()) phoneInput.setText(pn);
+							if (!mobileNumber.isEmpty()) phoneInput.setText(mobileNumber);
 						}
 						phones.close();
 					}
 				}
-				c.close();
+				cursor.close();
 			}
 		}
 	}
@@ -921,89 +916,88 @@ public class EthioGebetaFragment extends Fragment {
 		
 		instance = this;
 
-		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_gebeta);
+		tabLayout = rootView.findViewById(R.id.tab_layout_gebeta);
 		mainActivity = (EthioEasyCallMainActivity) getActivity();
 
-		internetTable = (TableLayout) rootView.findViewById(R.id.tablLayoutInternet);
-		voiceTable = (TableLayout) rootView.findViewById(R.id.tablLayoutVoice);
-		smsTable = (TableLayout) rootView.findViewById(R.id.tablLayoutSMS);
-		premiumTable = (TableLayout) rootView.findViewById(R.id.tablLayoutPremium);
+		internetTable = rootView.findViewById(R.id.tablLayoutInternet);
+		voiceTable = rootView.findViewById(R.id.tablLayoutVoice);
+		smsTable = rootView.findViewById(R.id.tablLayoutSMS);
+		premiumTable = rootView.findViewById(R.id.tablLayoutPremium);
 
-		internetPackageGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPackageInternet);
-		voicePackageGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPackageVoice);
-		smsPackageGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPackageSMS);
-		premiumPackageGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPackagePremium);
+		internetPackageGroup = rootView.findViewById(R.id.radioGroupPackageInternet);
+		voicePackageGroup = rootView.findViewById(R.id.radioGroupPackageVoice);
+		smsPackageGroup = rootView.findViewById(R.id.radioGroupPackageSMS);
+		premiumPackageGroup = rootView.findViewById(R.id.radioGroupPackagePremium);
 
-		dailyInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonDaylyI);
-		weeklyInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonWeeklyI);
-		monthlyInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonMonthlyI);
-		weekendInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonWeekendI);
-		nightInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonNightI);
-		purchaseInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPurchaseI);
-		giftInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonGiftI);
+		dailyInternetRadio = rootView.findViewById(R.id.radioButtonDaylyI);
+		weeklyInternetRadio = rootView.findViewById(R.id.radioButtonWeeklyI);
+		monthlyInternetRadio = rootView.findViewById(R.id.radioButtonMonthlyI);
+		weekendInternetRadio = rootView.findViewById(R.id.radioButtonWeekendI);
+		nightInternetRadio = rootView.findViewById(R.id.radioButtonNightI);
+		purchaseInternetRadio = rootView.findViewById(R.id.radioButtonPurchaseI);
+		giftInternetRadio = rootView.findViewById(R.id.radioButtonGiftI);
 
-		dailyVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonDaylyV);
-		weeklyVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonWeeklyV);
-		monthlyVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonMonthlyV);
-		nightVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonNightV);
-		purchaseVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPurchaseV);
-		giftVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonGiftV);
+		dailyVoiceRadio = rootView.findViewById(R.id.radioButtonDaylyV);
+		weeklyVoiceRadio = rootView.findViewById(R.id.radioButtonWeeklyV);
+		monthlyVoiceRadio = rootView.findViewById(R.id.radioButtonMonthlyV);
+		nightVoiceRadio = rootView.findViewById(R.id.radioButtonNightV);
+		purchaseVoiceRadio = rootView.findViewById(R.id.radioButtonPurchaseV);
+		giftVoiceRadio = rootView.findViewById(R.id.radioButtonGiftV);
 
-		dailySmsRadio = (RadioButton) rootView.findViewById(R.id.radioButtonDaylyS);
-		weeklySmsRadio = (RadioButton) rootView.findViewById(R.id.radioButtonWeeklyS);
-		monthlySmsRadio = (RadioButton) rootView.findViewById(R.id.radioButtonMonthlyS);
-		purchaseSmsRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPurchaseS);
-		giftSmsRadio = (RadioButton) rootView.findViewById(R.id.radioButtonGiftS);
+		dailySmsRadio = rootView.findViewById(R.id.radioButtonDaylyS);
+		weeklySmsRadio = rootView.findViewById(R.id.radioButtonWeeklyS);
+		monthlySmsRadio = rootView.findViewById(R.id.radioButtonMonthlyS);
+		purchaseSmsRadio = rootView.findViewById(R.id.radioButtonPurchaseS);
+		giftSmsRadio = rootView.findViewById(R.id.radioButtonGiftS);
 
-		premiumVoiceRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPremiumVoice);
-		premiumInternetRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPremiumInternet);
-		premiumBothRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPremiumBoth);
+		premiumVoiceRadio = rootView.findViewById(R.id.radioButtonPremiumVoice);
+		premiumInternetRadio = rootView.findViewById(R.id.radioButtonPremiumInternet);
+		premiumBothRadio = rootView.findViewById(R.id.radioButtonPremiumBoth);
 
-		purchasePremiumRadio = (RadioButton) rootView.findViewById(R.id.radioButtonPurchasePremium);
-		giftPremiumRadio = (RadioButton) rootView.findViewById(R.id.radioButtonGiftPremium);
+		purchasePremiumRadio = rootView.findViewById(R.id.radioButtonPurchasePremium);
+		giftPremiumRadio = rootView.findViewById(R.id.radioButtonGiftPremium);
 
-		internetPurchaseGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPurchaseInternet);
-		voicePurchaseGroup    = (RadioGroup) rootView.findViewById(R.id.radioGroupPurchaseVoice);
-		smsPurchaseGroup      = (RadioGroup) rootView.findViewById(R.id.radioGroupPurchaseSMS);
-		premiumPurchaseGroup = (RadioGroup) rootView.findViewById(R.id.radioGroupPurchasePremium);
+		internetPurchaseGroup = rootView.findViewById(R.id.radioGroupPurchaseInternet);
+		voicePurchaseGroup    = rootView.findViewById(R.id.radioGroupPurchaseVoice);
+		smsPurchaseGroup      = rootView.findViewById(R.id.radioGroupPurchaseSMS);
+		premiumPurchaseGroup = rootView.findViewById(R.id.radioGroupPurchasePremium);
 
-		internetPackageLabel = (TextView) rootView.findViewById(R.id.textViewPackageTypeI);
-		internetPurchaseLabel = (TextView) rootView.findViewById(R.id.textViewPurchaseTypeI);
+		internetPackageLabel = rootView.findViewById(R.id.textViewPackageTypeI);
+		internetPurchaseLabel = rootView.findViewById(R.id.textViewPurchaseTypeI);
 
-		voicePackageLabel = (TextView) rootView.findViewById(R.id.textViewPackageTypeV);
-		voicePurchaseLabel = (TextView) rootView.findViewById(R.id.textViewPurchaseTypeV);
+		voicePackageLabel = rootView.findViewById(R.id.textViewPackageTypeV);
+		voicePurchaseLabel = rootView.findViewById(R.id.textViewPurchaseTypeV);
 
-		smsPackageLabel = (TextView) rootView.findViewById(R.id.textViewPackageTypeS);
-		smsPurchaseLabel = (TextView) rootView.findViewById(R.id.textViewPurchaseTypeS);
+		smsPackageLabel = rootView.findViewById(R.id.textViewPackageTypeS);
+		smsPurchaseLabel = rootView.findViewById(R.id.textViewPurchaseTypeS);
 
-		premiumPackageLabel = (TextView) rootView.findViewById(R.id.textViewPackageTypePremium);
-		premiumPurchaseLabel = (TextView) rootView.findViewById(R.id.textViewPurchaseTypePremium);
+		premiumPackageLabel = rootView.findViewById(R.id.textViewPackageTypePremium);
+		premiumPurchaseLabel = rootView.findViewById(R.id.textViewPurchaseTypePremium);
 
-		packageTitle = (TextView) rootView.findViewById(R.id.titlePackage);
-		purchaseTitle = (TextView) rootView.findViewById(R.id.titlePackageToWhom);
+		packageTitle = rootView.findViewById(R.id.titlePackage);
+		purchaseTitle = rootView.findViewById(R.id.titlePackageToWhom);
 
-		phoneInput = (EditText) rootView.findViewById(R.id.editTextInputNumber);
-		linkPhoneButton = (Button) rootView.findViewById(R.id.buttonLinkToPhone);
+		phoneInput = rootView.findViewById(R.id.editTextInputNumber);
+		linkPhoneButton = rootView.findViewById(R.id.buttonLinkToPhone);
 
-		confirmButton = (Button) rootView.findViewById(R.id.buttonConfirmation);
-		othersLayout = (RelativeLayout) rootView.findViewById(R.id.layoutRechargeOthers);
+		confirmButton = rootView.findViewById(R.id.buttonConfirmation);
+		othersLayout = rootView.findViewById(R.id.layoutRechargeOthers);
 
-		RelativeLayout bundleLayout = (RelativeLayout) rootView.findViewById(R.id.bundleLayout);
-		packageSpinner = (Spinner) rootView.findViewById(R.id.spinnerOfPackages);
+		packageSpinner = rootView.findViewById(R.id.spinnerOfPackages);
 
 		spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, spinnerItems);
 		spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		packageSpinner.setAdapter(spinnerAdapter);
 
-		introText = (TextView) rootView.findViewById(R.id.textViewIntro);
-		disclaimerText = (TextView) rootView.findViewById(R.id.textDisclamer);
-		spinnerTitle = (TextView) rootView.findViewById(R.id.title_spinner);
+		introText = rootView.findViewById(R.id.textViewIntro);
+		disclaimerText = rootView.findViewById(R.id.textDisclamer);
+		spinnerTitle = rootView.findViewById(R.id.title_spinner);
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		viewPager = (ViewPager) rootView.findViewById(R.id.pager_gebeta);
-		viewPager.setLayoutParams(lp);
+		viewPager = rootView.findViewById(R.id.pager_gebeta);
+		viewPager.setLayoutParams(pagerParams);
 
 		appContext = getActivity();
 
@@ -1056,11 +1050,11 @@ public class EthioGebetaFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
         for(int i=0; i < tabLayout.getTabCount(); i++) {
-			ViewGroup tab = ((ViewGroup) tabLayout.getChildAt(0));
-			View tabi = tab.getChildAt(i);
-			ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tabi.getLayoutParams();
+			ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+			View tabView = tabStrip.getChildAt(i);
+			ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
 			p.setMargins(5, 0, 5, 0);
-			tabi.requestLayout();
+			tabView.requestLayout();
 		}
 
 		showPackageGroup(0);
@@ -1301,11 +1295,11 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				int   s = packageSpinner.getSelectedItemPosition();
+				int selectedPosition = packageSpinner.getSelectedItemPosition();
 				
-				updateConfirmButton(s);
+				updateConfirmButton(selectedPosition);
 				
-				spinnerPosition = s;
+				spinnerPosition = selectedPosition;
 			}
 
 			@Override
@@ -1320,7 +1314,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				premiumSelection = premiumPackageGroup.indexOfChild(radioButton);
 
@@ -1374,7 +1368,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				premiumPurchaseSelection = premiumPurchaseGroup.indexOfChild(radioButton);
 
@@ -1412,7 +1406,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				internetSelection = internetPackageGroup.indexOfChild(radioButton);
 
@@ -1483,7 +1477,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				internetPurchaseSelection = internetPurchaseGroup.indexOfChild(radioButton);
 
@@ -1521,7 +1515,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				voiceSelection = voicePackageGroup.indexOfChild(radioButton);
 
@@ -1577,7 +1571,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				voicePurchaseSelection = voicePurchaseGroup.indexOfChild(radioButton);
 
@@ -1616,7 +1610,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 
 				smsSelection = smsPackageGroup.indexOfChild(radioButton);
 
@@ -1664,7 +1658,7 @@ public class EthioGebetaFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+				RadioButton radioButton = group.findViewById(checkedId);
 				
 				smsPurchaseSelection = smsPurchaseGroup.indexOfChild(radioButton);
 				

@@ -174,7 +174,7 @@ public class EthioGebetaTest extends AppTest {
                 {page.nightInternetPricesEn, page.nightInternetPricesAm},
                 {page.dailyVoicePricesEn, page.dailyVoicePricesAm}, {page.weeklyVoicePricesEn, page.weeklyVoicePricesAm},
                 {page.monthlyVoicePricesEn, page.monthlyVoicePricesAm}, {page.nightVoicePricesEn, page.nightVoicePricesAm},
-                {page.smsDailyPricesEn, page.smsDailyPricesAm}, {page.weeklySmsPricesEn, page.weeklySmsPricesAm},
+                {page.dailySmsPricesEn, page.dailySmsPricesAm}, {page.weeklySmsPricesEn, page.weeklySmsPricesAm},
                 {page.monthlySmsPricesEn, page.monthlySmsPricesAm},
                 {page.premiumVoicePricesEn, page.premiumVoicePricesAm},
                 {page.premiumInternetPricesEn, page.premiumInternetPricesAm},
